@@ -81,6 +81,12 @@ public class JsonGenerator {
             jsonObject.put("billNumber", todoModel.getBillNumber());
             jsonObject.put("amount", todoModel.getAmount());
             jsonObject.put("remark", todoModel.getRemark());
+            // Restore fails on a missing key and reads JSONObject.NULL back as "null", so a null
+            // currency (sales saved before version 2) is written as "".
+            jsonObject.put("currency", todoModel.getCurrency() == null ? "" : todoModel.getCurrency());
+            jsonObject.put("specifiedcurrency", todoModel.getSpecifiedCurrency() == null ? "" : todoModel.getSpecifiedCurrency());
+            jsonObject.put("currencyon", todoModel.isCurrencyon());
+            jsonObject.put("specifiedcurrencyon", todoModel.isSpecifiedCurrencyon());
             jsonObject.put("date", todoModel.getDate());
             jsonArray.put(jsonObject);
         }

@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Bundle;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -72,7 +73,9 @@ public class BootCompleteWorker extends Worker {
         try {
             AlarmManager alarmManager = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
             if (task.isAlarmOn()) {
-                Intent intent = new Intent(getApplicationContext(), MyAlarmReceiver.class);
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("Task", task);
+                Intent intent = new Intent(getApplicationContext(), MyAlarmReceiver.class).putExtra("reqCode", id).putExtra("DATA", bundle);
                 // The same context, request code and receiver class give an equal PendingIntent,
                 // so FLAG_UPDATE_CURRENT replaces any earlier alarm for this task.
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), id, intent,
