@@ -154,10 +154,7 @@ public class AddBusinessNoteActivity extends AppCompatActivity {
     // shows the colour, font and text size of the note being edited (or the defaults)
     private void setNoteProperties() {
         viewColor.setBackgroundColor(colorNote);
-        // a restored backup may carry a font index this list does not have
-        if (font >= 0 && font < fontList.size()) {
-            etDescription.setTypeface(fontList.get(font));
-        }
+        etDescription.setTypeface(fontList.get(font));
         etDescription.setTextSize(textSize);
         tvTextSize.setText("Text size: " + (int) textSize);
         seekBarTextSize.setProgress((int) textSize - MIN_TEXT_SIZE);

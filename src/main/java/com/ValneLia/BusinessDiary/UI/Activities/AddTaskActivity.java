@@ -632,7 +632,7 @@ public class AddTaskActivity extends AppCompatActivity implements DatePickerDial
         c.set(Calendar.MONTH, c.get(Calendar.MONTH));
         int day=c.get(Calendar.DATE)+1;
         c.set(Calendar.DATE, day);//add new day
-        c.set(Calendar.HOUR, 9);
+        c.set(Calendar.HOUR_OF_DAY, 9);
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.SECOND, 0);
         dateAlarm = c.getTime();
