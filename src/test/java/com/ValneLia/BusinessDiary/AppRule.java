@@ -41,7 +41,7 @@ public class AppRule extends ExternalResource {
         clear(WorkManagerImpl.class, "sDefaultInstance");
         clear(WorkManagerImpl.class, "sDelegatedInstance");
         WorkManager.initialize(RuntimeEnvironment.getApplication(),
-                new Configuration.Builder().setExecutor(Runnable::run).build());
+                new Configuration.Builder().setExecutor(AppRule::runOffMainThread).build());
     }
 
     @Override
@@ -57,6 +57,21 @@ public class AppRule extends ExternalResource {
         try {
             resetDatabase();
         } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /**
+     * WorkManager calls Worker.startWork on the main thread and runs doWork on this executor: run it
+     * on its own thread (Room refuses the main thread) and wait, so the work is done by the time
+     * the looper is idle.
+     */
+    private static void runOffMainThread(Runnable work) {
+        Thread thread = new Thread(work);
+        thread.start();
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }
     }

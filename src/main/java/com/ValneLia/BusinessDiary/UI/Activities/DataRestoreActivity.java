@@ -66,6 +66,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -353,7 +354,7 @@ public class DataRestoreActivity extends AppCompatActivity implements BackupFile
                     String timeTo = jsonObject.getString("timeTo");
                     String location = jsonObject.getString("location");
                     String dateString = jsonObject.getString("date");
-                    Date date = new SimpleDateFormat("EEE LLL dd HH:mm:ss Z yyyy").parse(dateString);
+                    Date date = new SimpleDateFormat("EEE LLL dd HH:mm:ss Z yyyy", Locale.US).parse(dateString);
                     boolean alarmOn = Boolean.parseBoolean(jsonObject.getString("alarmOn"));
                     Diary diary = new Diary(0L,title,description,dateFrom,timeFrom,dateTo,timeTo,location,date,alarmOn);
                     notepadList.add(diary);
@@ -424,7 +425,7 @@ public class DataRestoreActivity extends AppCompatActivity implements BackupFile
                     boolean btn_on = jsonObject.getBoolean("currencyon");
                     boolean is_on = jsonObject.getBoolean("specifiedcurrencyon");
                     String dateString = jsonObject.getString("date");
-                    Date date = new SimpleDateFormat("EEE LLL dd HH:mm:ss Z yyyy").parse(dateString);
+                    Date date = new SimpleDateFormat("EEE LLL dd HH:mm:ss Z yyyy", Locale.US).parse(dateString);
                     SaleNote saleNotes = new SaleNote(0L,ownerName,saleDescription,billNumber,amount,remark,date,currency,btn_on,currencyValue,is_on);
                     todoList.add(saleNotes);
                 } catch (JSONException jsonException) {
