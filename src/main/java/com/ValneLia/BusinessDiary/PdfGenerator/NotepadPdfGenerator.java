@@ -10,6 +10,9 @@ import com.itextpdf.text.Document;
 import com.itextpdf.text.Font;
 import com.itextpdf.text.PageSize;
 import com.itextpdf.text.Paragraph;
+import com.itextpdf.text.Phrase;
+import com.itextpdf.text.pdf.BaseFont;
+import com.itextpdf.text.pdf.FontSelector;
 import com.itextpdf.text.pdf.PdfWriter;
 
 import java.io.File;
@@ -18,6 +21,10 @@ import java.io.FileOutputStream;
 // Writes one note (title, date, description) as <fileName>.pdf into the app's documents folder
 
 public class NotepadPdfGenerator {
+
+    // the sale report's fonts, for the signs and scripts Times Roman lacks (e.g. the rupee sign)
+    static final String[] FONTS = {"assets/fonts/timesroman.ttf", "assets/fonts/Mangal.ttf", "assets/fonts/Latha.ttf",
+            "assets/fonts/KozMinPro-Regular.otf"};
 
     Context context;
 
@@ -44,15 +51,15 @@ public class NotepadPdfGenerator {
             doc.setPageSize(PageSize.A4);
             doc.open();
 
-            Paragraph p1 = new Paragraph(title, new Font(Font.FontFamily.TIMES_ROMAN, 24, Font.BOLD, BaseColor.BLACK));
+            Paragraph p1 = new Paragraph(text(title, 24, Font.BOLD, BaseColor.BLACK));
             p1.setAlignment(Paragraph.ALIGN_CENTER);
 
-            Paragraph p2 = new Paragraph(date, new Font(Font.FontFamily.TIMES_ROMAN, 12, Font.ITALIC, BaseColor.DARK_GRAY));
+            Paragraph p2 = new Paragraph(text(date, 12, Font.ITALIC, BaseColor.DARK_GRAY));
             p2.setAlignment(Paragraph.ALIGN_RIGHT);
             p2.setSpacingBefore(10);
             p2.setSpacingAfter(10);
 
-            Paragraph p3 = new Paragraph(description, new Font(Font.FontFamily.TIMES_ROMAN, 14, Font.NORMAL, BaseColor.BLACK));
+            Paragraph p3 = new Paragraph(text(description, 14, Font.NORMAL, BaseColor.BLACK));
 
             doc.add(p1);
             doc.add(p2);
@@ -62,5 +69,14 @@ public class NotepadPdfGenerator {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private Phrase text(String text, float size, int style, BaseColor color) throws Exception {
+        FontSelector selector = new FontSelector();
+        selector.addFont(new Font(Font.FontFamily.TIMES_ROMAN, size, style, color));
+        for (String font : FONTS) {
+            selector.addFont(new Font(BaseFont.createFont(font, BaseFont.IDENTITY_H, BaseFont.EMBEDDED), size, style, color));
+        }
+        return selector.process(text);
     }
 }

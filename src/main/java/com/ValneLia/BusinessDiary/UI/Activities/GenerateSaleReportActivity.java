@@ -497,7 +497,7 @@ public class GenerateSaleReportActivity extends AppCompatActivity implements Pur
             p1.setAlignment(Paragraph.ALIGN_CENTER);
 
             Font paraFont2 = new Font(Font.FontFamily.TIMES_ROMAN, 16, Font.BOLD, BaseColor.BLACK);
-            Chunk chunk2 = new Chunk("Month and Year: " + PDFName);
+            Chunk chunk2 = new Chunk("Month and Year: " + monthInText(calInstance.get(Calendar.MONTH) + 1) + " " + calInstance.get(Calendar.YEAR));
             p2 = new Paragraph(chunk2);
             p2.setSpacingBefore(10);
             p2.setSpacingAfter(10);
