@@ -1,5 +1,8 @@
 package com.ValneLia.BusinessDiary;
 
+import static com.ValneLia.BusinessDiary.AppRule.background;
+import static com.ValneLia.BusinessDiary.AppRule.db;
+import static com.ValneLia.BusinessDiary.AppRule.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,11 +25,11 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
 import com.ValneLia.BusinessDiary.AppBackup.BackupWorker;
-import com.ValneLia.BusinessDiary.DatabaseOps.Database.AppDatabase;
 import com.ValneLia.BusinessDiary.DatabaseOps.Database.Model.Diary;
 import com.ValneLia.BusinessDiary.DatabaseOps.Database.Model.Notes;
 import com.ValneLia.BusinessDiary.DatabaseOps.Database.Model.SaleNote;
 import com.ValneLia.BusinessDiary.UI.Activities.DataRestoreActivity;
+import com.ValneLia.BusinessDiary.UI.Fragments.BusinessNotesFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,7 +48,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Jobs 7 and 8: BackupWorker writes the weekly backup, DataRestoreActivity lists, shares and
@@ -58,7 +60,6 @@ public class BackupRestoreTest {
     public AppRule app = new AppRule();
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private final AppDatabase db = AppDatabase.getInstance(context);
 
     /** Runs the weekly backup once through WorkManager and returns the file it wrote. */
     private File runBackupWorker() throws Exception {
@@ -83,36 +84,26 @@ public class BackupRestoreTest {
 
     private DataRestoreActivity openRestoreScreen() {
         MainActivity main = app.startMain();
-        ExportTest.clickNotesMenu(main, R.id.export);
+        AppRule.clickMenu(main, BusinessNotesFragment.class, R.id.export);
         SelectOnetoexport select = app.startNext(main, SelectOnetoexport.class);
         select.findViewById(R.id.backupRestore).performClick();
         return app.startNext(select, DataRestoreActivity.class);
     }
 
-    /** Reads or changes the tables off the main thread, as Room requires. */
-    private <T> T inBackground(java.util.function.Supplier<T> work) throws InterruptedException {
-        AtomicReference<T> result = new AtomicReference<>();
-        Thread thread = new Thread(() -> result.set(work.get()));
-        thread.start();
-        thread.join();
-        return result.get();
-    }
-
-    private void clearTables() throws InterruptedException {
-        inBackground(() -> {
-            db.getNotesDao().deleteAll(db.getNotesDao().getAllForWorkManager().toArray(new Notes[0]));
-            db.getDiaryDao().deleteAll(db.getDiaryDao().getAllForWorkManager().toArray(new Diary[0]));
-            db.getSaleDao().deleteAll(db.getSaleDao().getAllForWorkManager().toArray(new SaleNote[0]));
-            return null;
+    private void clearTables() throws Exception {
+        background(() -> {
+            db().getNotesDao().deleteAll(db().getNotesDao().getAllForWorkManager().toArray(new Notes[0]));
+            db().getDiaryDao().deleteAll(db().getDiaryDao().getAllForWorkManager().toArray(new Diary[0]));
+            db().getSaleDao().deleteAll(db().getSaleDao().getAllForWorkManager().toArray(new SaleNote[0]));
         });
     }
 
     private int rowCount() {
         try {
-            return inBackground(() -> db.getNotesDao().getAllForWorkManager().size()
-                    + db.getDiaryDao().getAllForWorkManager().size()
-                    + db.getSaleDao().getAllForWorkManager().size());
-        } catch (InterruptedException e) {
+            return background(() -> db().getNotesDao().getAllForWorkManager().size()
+                    + db().getDiaryDao().getAllForWorkManager().size()
+                    + db().getSaleDao().getAllForWorkManager().size());
+        } catch (Exception e) {
             throw new RuntimeException(e);
         }
     }
@@ -126,23 +117,21 @@ public class BackupRestoreTest {
 
     private static RecyclerView.ViewHolder backupRow(DataRestoreActivity activity) {
         RecyclerView list = activity.findViewById(R.id.recyclerViewBackupFile);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        AppRule.layout(list);
         assertEquals(1, list.getAdapter().getItemCount());
         return list.findViewHolderForAdapterPosition(0);
     }
 
     @Test
     public void weeklyBackupIsListedSharedAndRestoredFromItsRow() throws Exception {
-        ExportTest.storeNoteTaskAndSale();
+        AppRule.storeNoteTaskAndSale();
         File backup = runBackupWorker();
         assertTrue(backup + " written", backup.isFile());
 
         DataRestoreActivity restore = openRestoreScreen();
         assertEquals(View.INVISIBLE, restore.findViewById(R.id.emptyImage).getVisibility());
         View row = backupRow(restore).itemView;
-        assertEquals(backup.getName(), ((TextView) row.findViewById(R.id.backupFileName)).getText().toString());
+        assertEquals(backup.getName(), text(row, R.id.backupFileName));
 
         row.findViewById(R.id.shareFile).performClick();
         Intent chooser = shadowOf(restore).getNextStartedActivity();
@@ -157,13 +146,13 @@ public class BackupRestoreTest {
         AppRule.waitUntil("the restored note, task and sale", () -> rowCount() == 3);
         assertEquals("Data Restore Completed.", restoreDialogText());
 
-        Notes note = inBackground(() -> db.getNotesDao().getAllForWorkManager().get(0));
+        Notes note = background(() -> db().getNotesDao().getAllForWorkManager().get(0));
         assertEquals("Supplier meeting", note.getTitle());
         assertEquals("Bring the price list", note.getDescription());
-        Diary task = inBackground(() -> db.getDiaryDao().getAllForWorkManager().get(0));
+        Diary task = background(() -> db().getDiaryDao().getAllForWorkManager().get(0));
         assertEquals("Visit warehouse", task.getTitle());
         assertEquals("Dock 4", task.getLocation());
-        SaleNote sale = inBackground(() -> db.getSaleDao().getAllForWorkManager().get(0));
+        SaleNote sale = background(() -> db().getSaleDao().getAllForWorkManager().get(0));
         assertEquals("Acme Traders", sale.getCustomerName());
         assertEquals("250.00", sale.getAmount());
         assertEquals("$", sale.getCurrency());
@@ -176,7 +165,7 @@ public class BackupRestoreTest {
     @Test
     @Config(qualifiers = "fr-rFR")
     public void browsePicksABackupFromAFolderAndRefusesAJsonThatIsNotOne() throws Exception {
-        ExportTest.storeNoteTaskAndSale();
+        AppRule.storeNoteTaskAndSale();
         File weekly = runBackupWorker();
         File root = Environment.getExternalStorageDirectory();
         File folder = new File(root, "Saved backups");
@@ -219,7 +208,7 @@ public class BackupRestoreTest {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < files.getAdapter().getCount(); i++) {
             View row = files.getAdapter().getView(i, null, files);
-            names.add(((TextView) row.findViewById(R.id.nameFol)).getText().toString());
+            names.add(text(row, R.id.nameFol));
         }
         return names;
     }

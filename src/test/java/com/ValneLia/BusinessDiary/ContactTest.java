@@ -1,5 +1,7 @@
 package com.ValneLia.BusinessDiary;
 
+import static com.ValneLia.BusinessDiary.AppRule.text;
+import static com.ValneLia.BusinessDiary.AppRule.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -9,9 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.widget.EditText;
-import android.widget.TextView;
 
+import com.ValneLia.BusinessDiary.UI.Fragments.BusinessNotesFragment;
 import com.ValneLia.BusinessDiary.contactus.Choose_Bussiness_support;
 import com.ValneLia.BusinessDiary.contactus.Enquiry_message;
 import com.ValneLia.BusinessDiary.contactus.SendAllDetails;
@@ -32,7 +33,7 @@ public class ContactTest {
 
     private AboutUs openAboutUs() {
         MainActivity main = app.startMain();
-        ExportTest.clickNotesMenu(main, R.id.id_about);
+        AppRule.clickMenu(main, BusinessNotesFragment.class, R.id.id_about);
         return app.startNext(main, AboutUs.class);
     }
 
@@ -62,11 +63,11 @@ public class ContactTest {
         assertEquals("Please enter your message", shadowOf(ask).getMessage().toString());
         assertNull(shadowOf(message).getNextStartedActivity());
 
-        ((EditText) message.findViewById(R.id.ExtraTextEdit)).setText("Totals vanish after the update");
+        type(message, R.id.ExtraTextEdit, "Totals vanish after the update");
         message.findViewById(R.id.IssuesNextLayout).performClick();
         SendAllDetails details = app.startNext(message, SendAllDetails.class);
-        assertEquals("Unable to use a Feature", ((TextView) details.findViewById(R.id.SWName)).getText().toString());
-        assertEquals("Totals vanish after the update", ((TextView) details.findViewById(R.id.SWIssue)).getText().toString());
+        assertEquals("Unable to use a Feature", text(details, R.id.SWName));
+        assertEquals("Totals vanish after the update", text(details, R.id.SWIssue));
 
         details.findViewById(R.id.SendLayout).performClick();
         Intent mail = sentMail(details);

@@ -1,5 +1,6 @@
 package com.ValneLia.BusinessDiary;
 
+import static com.ValneLia.BusinessDiary.AppRule.background;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -30,8 +31,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 /** Issue 3: the Room data layer (three DAOs over AppDatabase) and the 1 -> 2 migration. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,10 +48,7 @@ public class DataLayerTest {
 
         DiaryDao diaryDao = db.getDiaryDao();
         List<List<Diary>> seenDiaries = observe(diaryDao.getAll());
-        background(() -> {
-            diaryDao.insertDiary(new Diary(0, "Call bank", "about the loan", "01/02/2024", "09:00", "01/02/2024", "10:00", "Office", when, true));
-            return null;
-        });
+        background(() -> diaryDao.insertDiary(new Diary(0, "Call bank", "about the loan", "01/02/2024", "09:00", "01/02/2024", "10:00", "Office", when, true)));
         Diary diary = background(diaryDao::getAllForWorkManager).get(0);
         assertEquals("Call bank", diary.getTitle());
         assertEquals("about the loan", diary.getDescription());
@@ -64,29 +60,20 @@ public class DataLayerTest {
         assertEquals(when, diary.getDate());
         assertTrue(diary.isAlarmOn());
         AppRule.waitUntil("my_diary LiveData", () -> last(seenDiaries).size() == 1);
-        background(() -> {
-            diaryDao.updateDiary(new Diary(diary.getId(), "Call bank again", null, null, null, null, null, null, when, false));
-            return null;
-        });
+        background(() -> diaryDao.updateDiary(new Diary(diary.getId(), "Call bank again", null, null, null, null, null, null, when, false)));
         Diary updated = background(diaryDao::getAllForWorkManager).get(0);
         assertEquals(diary.getId(), updated.getId());
         assertEquals("Call bank again", updated.getTitle());
         assertNull(updated.getLocation());
         assertFalse(updated.isAlarmOn());
         AppRule.waitUntil("updated my_diary LiveData", () -> "Call bank again".equals(last(seenDiaries).get(0).getTitle()));
-        background(() -> {
-            diaryDao.deleteAll(updated);
-            return null;
-        });
+        background(() -> diaryDao.deleteAll(updated));
         assertTrue(background(diaryDao::getAllForWorkManager).isEmpty());
         AppRule.waitUntil("emptied my_diary LiveData", () -> last(seenDiaries).isEmpty());
 
         NotesDao notesDao = db.getNotesDao();
         List<List<Notes>> seenNotes = observe(notesDao.getAll());
-        background(() -> {
-            notesDao.insertNotes(new Notes(0, "Stock", "ten boxes", 0xFF2E7D32, 3, 18.5f, when));
-            return null;
-        });
+        background(() -> notesDao.insertNotes(new Notes(0, "Stock", "ten boxes", 0xFF2E7D32, 3, 18.5f, when)));
         Notes note = background(notesDao::getAllForWorkManager).get(0);
         assertEquals("Stock", note.getTitle());
         assertEquals("ten boxes", note.getDescription());
@@ -95,27 +82,18 @@ public class DataLayerTest {
         assertEquals(18.5f, note.getTextsize(), 0f);
         assertEquals(when, note.getDate());
         AppRule.waitUntil("my_notes LiveData", () -> last(seenNotes).size() == 1);
-        background(() -> {
-            notesDao.updateNotes(new Notes(note.getId(), "Stock", "twelve boxes", 0, 1, 12f, when));
-            return null;
-        });
+        background(() -> notesDao.updateNotes(new Notes(note.getId(), "Stock", "twelve boxes", 0, 1, 12f, when)));
         Notes updatedNote = background(notesDao::getAllForWorkManager).get(0);
         assertEquals("twelve boxes", updatedNote.getDescription());
         assertEquals(12f, updatedNote.getTextsize(), 0f);
         AppRule.waitUntil("updated my_notes LiveData", () -> "twelve boxes".equals(last(seenNotes).get(0).getDescription()));
-        background(() -> {
-            notesDao.deleteAll(updatedNote);
-            return null;
-        });
+        background(() -> notesDao.deleteAll(updatedNote));
         assertTrue(background(notesDao::getAllForWorkManager).isEmpty());
         AppRule.waitUntil("emptied my_notes LiveData", () -> last(seenNotes).isEmpty());
 
         SaleNoteDao saleDao = db.getSaleDao();
         List<List<SaleNote>> seenSales = observe(saleDao.getAll());
-        background(() -> {
-            saleDao.insertSaleNotes(new SaleNote(0, "Ann", "2 chairs", "B-7", "150.50", "paid", when, "Euro", true, "€", true));
-            return null;
-        });
+        background(() -> saleDao.insertSaleNotes(new SaleNote(0, "Ann", "2 chairs", "B-7", "150.50", "paid", when, "Euro", true, "€", true)));
         SaleNote sale = background(saleDao::getAllForWorkManager).get(0);
         assertEquals("Ann", sale.getCustomerName());
         assertEquals("2 chairs", sale.getSaleDetails());
@@ -128,10 +106,7 @@ public class DataLayerTest {
         assertEquals("€", sale.getSpecifiedCurrency());
         assertTrue(sale.isSpecifiedCurrencyon());
         AppRule.waitUntil("sale_notes LiveData", () -> last(seenSales).size() == 1);
-        background(() -> {
-            saleDao.updateSaleNotes(new SaleNote(sale.getId(), "Ann", "3 chairs", "B-7", "225", "", when, "Dollar", false, null, false));
-            return null;
-        });
+        background(() -> saleDao.updateSaleNotes(new SaleNote(sale.getId(), "Ann", "3 chairs", "B-7", "225", "", when, "Dollar", false, null, false)));
         SaleNote updatedSale = background(saleDao::getAllForWorkManager).get(0);
         assertEquals("225", updatedSale.getAmount());
         assertEquals("Dollar", updatedSale.getCurrency());
@@ -139,10 +114,7 @@ public class DataLayerTest {
         assertNull(updatedSale.getSpecifiedCurrency());
         assertFalse(updatedSale.isSpecifiedCurrencyon());
         AppRule.waitUntil("updated sale_notes LiveData", () -> "225".equals(last(seenSales).get(0).getAmount()));
-        background(() -> {
-            saleDao.deleteAll(updatedSale);
-            return null;
-        });
+        background(() -> saleDao.deleteAll(updatedSale));
         assertTrue(background(saleDao::getAllForWorkManager).isEmpty());
         AppRule.waitUntil("emptied sale_notes LiveData", () -> last(seenSales).isEmpty());
     }
@@ -183,25 +155,6 @@ public class DataLayerTest {
         assertFalse(sale.isCurrencyon());
         assertFalse(sale.isSpecifiedCurrencyon());
         assertEquals(2, background(() -> AppDatabase.getInstance(context).getOpenHelper().getReadableDatabase().getVersion()).intValue());
-    }
-
-    /** Runs a DAO call as the app does, off the main thread (Room refuses the main thread). */
-    private static <T> T background(Callable<T> call) throws Exception {
-        AtomicReference<T> result = new AtomicReference<>();
-        AtomicReference<Exception> failure = new AtomicReference<>();
-        Thread thread = new Thread(() -> {
-            try {
-                result.set(call.call());
-            } catch (Exception e) {
-                failure.set(e);
-            }
-        });
-        thread.start();
-        thread.join(10000);
-        if (failure.get() != null) {
-            throw failure.get();
-        }
-        return result.get();
     }
 
     private static <T> List<List<T>> observe(LiveData<List<T>> liveData) {

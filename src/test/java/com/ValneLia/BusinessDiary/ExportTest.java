@@ -1,5 +1,6 @@
 package com.ValneLia.BusinessDiary;
 
+import static com.ValneLia.BusinessDiary.AppRule.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,29 +9,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.widget.TextView;
 
-import androidx.appcompat.view.menu.MenuBuilder;
-import androidx.fragment.app.Fragment;
-
-import com.ValneLia.BusinessDiary.DatabaseOps.Database.AppDatabase;
-import com.ValneLia.BusinessDiary.DatabaseOps.Database.Model.Diary;
-import com.ValneLia.BusinessDiary.DatabaseOps.Database.Model.Notes;
-import com.ValneLia.BusinessDiary.DatabaseOps.Database.Model.SaleNote;
 import com.ValneLia.BusinessDiary.UI.Fragments.BusinessNotesFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Date;
 
 /** Job 7, text export: notes menu "export" -> SelectOnetoexport -> TXTViewer, its share and save. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,48 +30,17 @@ public class ExportTest {
     @Rule
     public AppRule app = new AppRule();
 
-    /** Clicks an item of the Notes tab's action-bar menu, as BusinessNotesFragment fills it. */
-    static void clickNotesMenu(MainActivity main, int itemId) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof BusinessNotesFragment) {
-                MenuBuilder menu = new MenuBuilder(main);
-                fragment.onCreateOptionsMenu(menu, main.getMenuInflater());
-                menu.performIdentifierAction(itemId, 0);
-                return;
-            }
-        }
-        throw new AssertionError("no Notes tab");
-    }
-
-    /** Stores one note, one task and one sale (with currency) as the app's DAOs do, off the main thread. */
-    static void storeNoteTaskAndSale() throws InterruptedException {
-        AppDatabase db = AppDatabase.getInstance(RuntimeEnvironment.getApplication());
-        Thread thread = new Thread(() -> {
-            db.getNotesDao().insertNotes(new Notes(0L, "Supplier meeting", "Bring the price list", 1, 0, 18f, new Date()));
-            db.getDiaryDao().insertDiary(new Diary(0L, "Visit warehouse", "Count stock", "05/03/2024", "10:00",
-                    "05/03/2024", "11:00", "Dock 4", new Date(), false));
-            db.getSaleDao().insertSaleNotes(new SaleNote(0L, "Acme Traders", "Ten chairs", "B-17", "250.00",
-                    "Paid in cash", new Date(), "$", true, "US Dollar", true));
-        });
-        thread.start();
-        thread.join();
-    }
-
     private TXTViewer openTextExport() {
         MainActivity main = app.startMain();
-        clickNotesMenu(main, R.id.export);
+        AppRule.clickMenu(main, BusinessNotesFragment.class, R.id.export);
         SelectOnetoexport select = app.startNext(main, SelectOnetoexport.class);
         select.findViewById(R.id.exportTxt).performClick();
         return app.startNext(select, TXTViewer.class);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void exportShowsAllSectionsAndSharesAndSavesTheSameText() throws Exception {
-        storeNoteTaskAndSale();
+        AppRule.storeNoteTaskAndSale();
         TXTViewer viewer = openTextExport();
         AppRule.waitUntil("the export", () -> viewer.findViewById(R.id.Sales).getVisibility() == View.VISIBLE);
 

@@ -114,11 +114,6 @@ public class MainActivityTest {
     }
 
     private static View tabView(MainActivity main, Class<?> type) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return fragment.getView();
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " in MainActivity");
+        return AppRule.fragment(main, type.asSubclass(Fragment.class)).getView();
     }
 }

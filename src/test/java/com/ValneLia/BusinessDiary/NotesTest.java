@@ -1,19 +1,27 @@
 package com.ValneLia.BusinessDiary;
 
+import static com.ValneLia.BusinessDiary.AppRule.afterQueuedWrites;
+import static com.ValneLia.BusinessDiary.AppRule.assertProviderUri;
+import static com.ValneLia.BusinessDiary.AppRule.db;
+import static com.ValneLia.BusinessDiary.AppRule.insert;
+import static com.ValneLia.BusinessDiary.AppRule.longPress;
+import static com.ValneLia.BusinessDiary.AppRule.message;
+import static com.ValneLia.BusinessDiary.AppRule.row;
+import static com.ValneLia.BusinessDiary.AppRule.text;
+import static com.ValneLia.BusinessDiary.AppRule.texts;
+import static com.ValneLia.BusinessDiary.AppRule.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
-import android.os.Environment;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,17 +31,14 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ValneLia.BusinessDiary.DatabaseOps.Database.AppDatabase;
 import com.ValneLia.BusinessDiary.DatabaseOps.Database.Model.Notes;
 import com.ValneLia.BusinessDiary.UI.Activities.AddBusinessNoteActivity;
-import com.google.android.material.tabs.TabLayout;
+import com.ValneLia.BusinessDiary.UI.Fragments.BusinessNotesFragment;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,18 +46,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
 
 /** Job 4: business notes, from the Notes tab of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,11 +67,10 @@ public class NotesTest {
     @Test
     public void addNoteWithColourFontAndSizeThenEditIt() throws Exception {
         MainActivity main = openNotesTab();
-        main.findViewById(R.id.buttonAdd).performClick();
-        AddBusinessNoteActivity editor = app.startNext(main, AddBusinessNoteActivity.class);
+        AddBusinessNoteActivity editor = app.openAdd(main, AddBusinessNoteActivity.class);
 
-        ((EditText) editor.findViewById(R.id.etTitle)).setText("Supplier meeting");
-        ((EditText) editor.findViewById(R.id.etDescription)).setText("Order 40 boxes");
+        type(editor, R.id.etTitle, "Supplier meeting");
+        type(editor, R.id.etDescription, "Order 40 boxes");
         editor.findViewById(R.id.btnGreen).performClick();
         row(editor.findViewById(R.id.recyclerViewFont), 2).performClick();  // Typeface.MONOSPACE
         ((SeekBar) editor.findViewById(R.id.seekBarTextSize)).setProgress(10);  // 12 + 10
@@ -80,7 +80,7 @@ public class NotesTest {
         RecyclerView list = main.findViewById(R.id.recyclerViewBusinessNotes);
         AppRule.waitUntil("the note in the list", () -> list.getAdapter().getItemCount() == 1);
         View card = row(list, 0);
-        assertEquals("Supplier meeting", ((TextView) card.findViewById(R.id.title)).getText().toString());
+        assertEquals("Supplier meeting", text(card, R.id.title));
         assertEquals(GREEN, ((ColorDrawable) card.findViewById(R.id.tvColor).getBackground()).getColor());
         Notes stored = storedNotes().get(0);
         assertEquals(2, stored.getFont());
@@ -101,7 +101,7 @@ public class NotesTest {
         title.setText("Supplier meeting moved");
         editor.findViewById(R.id.saveNote).performClick();
         AppRule.waitUntil("the new title in the list", () -> list.getAdapter().getItemCount() == 1
-                && "Supplier meeting moved".equals(((TextView) row(list, 0).findViewById(R.id.title)).getText().toString()));
+                && "Supplier meeting moved".equals(text(row(list, 0), R.id.title)));
         List<Notes> rows = storedNotes();
         assertEquals(1, rows.size());
         assertEquals("Supplier meeting moved", rows.get(0).getTitle());
@@ -111,10 +111,9 @@ public class NotesTest {
     @Test
     public void emptyTitleIsRefusedAndNothingStored() throws Exception {
         MainActivity main = openNotesTab();
-        main.findViewById(R.id.buttonAdd).performClick();
-        AddBusinessNoteActivity editor = app.startNext(main, AddBusinessNoteActivity.class);
-        ((EditText) editor.findViewById(R.id.etTitle)).setText("   ");
-        ((EditText) editor.findViewById(R.id.etDescription)).setText("no title");
+        AddBusinessNoteActivity editor = app.openAdd(main, AddBusinessNoteActivity.class);
+        type(editor, R.id.etTitle, "   ");
+        type(editor, R.id.etDescription, "no title");
 
         editor.findViewById(R.id.saveNote).performClick();
         AppRule.idle();
@@ -138,7 +137,7 @@ public class NotesTest {
         TextView info = dialog.findViewById(R.id.tvFileInfo);
         AppRule.waitUntil("the PDF to be generated", () -> info.getText().toString().contains("NotePdf_"));
 
-        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "Business Diary");
+        File folder = AppRule.documentsFolder();
         File[] pdfs = folder.listFiles((dir, name) -> name.startsWith("NotePdf_") && name.endsWith(".pdf"));
         assertNotNull("no folder " + folder, pdfs);
         assertEquals(1, pdfs.length);
@@ -182,32 +181,46 @@ public class NotesTest {
 
         choose(row(list, 0).findViewById(R.id.ibOptions), "Delete");
         androidx.appcompat.app.AlertDialog confirm = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Do you want to delete?", ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("Do you want to delete?", message(confirm));
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRule.waitUntil("the list to empty", () -> list.getAdapter().getItemCount() == 0);
         assertEquals(View.VISIBLE, main.findViewById(R.id.ivNoItem).getVisibility());
         assertEquals(0, storedNotes().size());
     }
 
+    @Test
+    public void longPressStartsMultiSelectAndItsDeleteRemovesSelectedNotes() throws Exception {
+        insert(note("Rent"), note("Stock"), note("Wages"));
+        MainActivity main = openNotesTab();
+        RecyclerView list = main.findViewById(R.id.recyclerViewBusinessNotes);
+        AppRule.waitUntil("three notes listed", () -> texts(list, R.id.title).equals(Arrays.asList("Wages", "Stock", "Rent")));
+
+        longPress(list, 0);
+        assertNotNull("a long press starts the action mode", BusinessNotesFragment.mActionMode);
+        row(list, 2).performClick();
+        assertEquals("2 item selected", BusinessNotesFragment.mActionMode.getTitle().toString());
+
+        BusinessNotesFragment.mActionMode.getMenu().performIdentifierAction(R.id.action_delete, 0);
+        androidx.appcompat.app.AlertDialog confirm = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Want to delete selected items?", message(confirm));
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        AppRule.waitUntil("only the unselected note left", () -> texts(list, R.id.title).equals(Collections.singletonList("Stock")));
+        List<String> stored = new ArrayList<>();
+        for (Notes note : storedNotes()) {
+            stored.add(note.getTitle());
+        }
+        assertEquals(Collections.singletonList("Stock"), stored);
+        assertNull(BusinessNotesFragment.mActionMode);
+        assertFalse(BusinessNotesFragment.isMultiSelect);
+    }
+
     private MainActivity openNotesTab() {
-        MainActivity main = app.startMain();
-        ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(1).select();
-        AppRule.idle();
-        return main;
+        return AppRule.selectTab(app.startMain(), 1);
     }
 
-    private static void assertProviderUri(Uri uri, File file) {
-        assertEquals("content", uri.getScheme());
-        assertEquals("com.ValneLia.BusinessDiary.provider", uri.getAuthority());
-        assertEquals(file.getName(), uri.getLastPathSegment());
-    }
-
-    /** The laid-out row of a list, as the user sees it. */
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+    private static Notes note(String title) {
+        return new Notes(0, title, "", GREEN, 0, 18, new Date());
     }
 
     /** Opens the popup menu behind the anchor and picks the entry with that title. */
@@ -241,34 +254,8 @@ public class NotesTest {
         return null;
     }
 
-    private static String message(AlertDialog dialog) {
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
-
-    private static void insert(Notes note) throws Exception {
-        onDatabaseThread(() -> {
-            AppDatabase.getInstance(RuntimeEnvironment.getApplication()).getNotesDao().insertNotes(note);
-            return null;
-        });
-    }
-
     /** The stored rows, once the app's queued writes (AsyncTask's serial executor) are done. */
     private static List<Notes> storedNotes() throws Exception {
-        new android.os.AsyncTask<Void, Void, Void>() {
-            @Override
-            protected Void doInBackground(Void... voids) {
-                return null;
-            }
-        }.execute().get(10, TimeUnit.SECONDS);
-        return onDatabaseThread(() -> AppDatabase.getInstance(RuntimeEnvironment.getApplication()).getNotesDao().getAllForWorkManager());
-    }
-
-    private static <T> T onDatabaseThread(Callable<T> work) throws Exception {
-        ExecutorService thread = Executors.newSingleThreadExecutor();
-        try {
-            return thread.submit(work).get(10, TimeUnit.SECONDS);
-        } finally {
-            thread.shutdown();
-        }
+        return afterQueuedWrites(() -> db().getNotesDao().getAllForWorkManager());
     }
 }

@@ -1,5 +1,7 @@
 package com.ValneLia.BusinessDiary;
 
+import static com.ValneLia.BusinessDiary.AppRule.insert;
+import static com.ValneLia.BusinessDiary.AppRule.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,13 +14,15 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.ValneLia.BusinessDiary.DatabaseOps.Database.AppDatabase;
-import com.ValneLia.BusinessDiary.DatabaseOps.Database.DAO.DiaryDao;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ValneLia.BusinessDiary.DatabaseOps.Database.Model.Diary;
+import com.ValneLia.BusinessDiary.Notifications.MinuteElapseReceiver;
 import com.ValneLia.BusinessDiary.Notifications.MyAlarmReceiver;
 import com.ValneLia.BusinessDiary.UI.Activities.AddTaskActivity;
 
@@ -28,9 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -49,12 +55,12 @@ public class ReminderTest {
     public void savedTaskRemindsAndItsNotificationOpensTheTaskReadOnly() throws Exception {
         shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         MainActivity main = app.startMain();
-        main.findViewById(R.id.buttonAdd).performClick();
-        AddTaskActivity add = app.startNext(main, AddTaskActivity.class);
+        AddTaskActivity add = app.openAdd(main, AddTaskActivity.class);
 
-        ((EditText) add.findViewById(R.id.etTitle)).setText("Meet supplier");
+        type(add, R.id.etTitle, "Meet supplier");
         String reminder = ((EditText) add.findViewById(R.id.etDate)).getText() + " "
-                + ((EditText) add.findViewById(R.id.etTime)).getText(); // the screen offers tomorrow
+                + ((EditText) add.findViewById(R.id.etTime)).getText();
+        assertTrue("the screen offers tomorrow at 09:00: " + reminder, reminder.endsWith(" 09:00"));
         long reminderAt = new SimpleDateFormat("dd/MM/yyyy HH:mm").parse(reminder).getTime();
         CheckBox alarmBox = add.findViewById(R.id.checkboxAlarm);
         alarmBox.performClick();
@@ -87,13 +93,8 @@ public class ReminderTest {
     @Test
     public void afterRebootTheStoredRemindersAreArmedAgain() throws Exception {
         long remindAt = System.currentTimeMillis() + 2 * 24 * 3600 * 1000L;
-        DiaryDao dao = AppDatabase.getInstance(context).getDiaryDao();
-        Thread insert = new Thread(() -> {
-            dao.insertDiary(new Diary(0, "Pay rent", "", "", "", "", "", "", new Date(remindAt), true));
-            dao.insertDiary(new Diary(0, "No alarm wanted", "", "", "", "", "", "", new Date(remindAt + 60000), false));
-        });
-        insert.start();
-        insert.join();
+        insert(new Diary(0, "Pay rent", "", "", "", "", "", "", new Date(remindAt), true),
+                new Diary(0, "No alarm wanted", "", "", "", "", "", "", new Date(remindAt + 60000), false));
         assertTrue(reminderAlarms().isEmpty());
 
         context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
@@ -111,6 +112,26 @@ public class ReminderTest {
         assertEquals("Pay rent", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         // posted under the task's id (the "reqCode" extra), so each task's notification stands alone
         assertNotNull(shadowOf(notifications).getNotification(1));
+    }
+
+    @Test
+    public void theTaskOfTheCurrentMinuteIsMarkedAndTheListRefreshesEachMinute() throws Exception {
+        if (Calendar.getInstance().get(Calendar.SECOND) > 50) {
+            Thread.sleep(10000); // keep the task and the check in the same minute
+        }
+        insert(new Diary(0, "Stand-up", "", "", "", "", "", "", new Date(), false));
+        MainActivity main = app.startMain();
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        AppRule.waitUntil("the task listed", () -> list.getAdapter().getItemCount() == 1);
+
+        View row = AppRule.row(list, 0).findViewById(R.id.diary_linear_root);
+        assertEquals(context.getColor(R.color.currentTaskColor), ((ColorDrawable) row.getBackground()).getColor());
+        boolean tickReceiver = false;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(context).getRegisteredReceivers()) {
+            tickReceiver |= wrapper.getBroadcastReceiver() instanceof MinuteElapseReceiver
+                    && wrapper.getIntentFilter().hasAction(Intent.ACTION_TIME_TICK);
+        }
+        assertTrue("the Task tab listens for the minute tick", tickReceiver);
     }
 
     private List<ScheduledAlarm> reminderAlarms() {

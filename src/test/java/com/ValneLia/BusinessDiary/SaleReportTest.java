@@ -1,5 +1,10 @@
 package com.ValneLia.BusinessDiary;
 
+import static com.ValneLia.BusinessDiary.AppRule.assertProviderUri;
+import static com.ValneLia.BusinessDiary.AppRule.documentsFolder;
+import static com.ValneLia.BusinessDiary.AppRule.insert;
+import static com.ValneLia.BusinessDiary.AppRule.message;
+import static com.ValneLia.BusinessDiary.AppRule.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -8,40 +13,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Environment;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
-import androidx.appcompat.view.menu.MenuBuilder;
-import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProviders;
 
-import com.ValneLia.BusinessDiary.DatabaseOps.Database.AppDatabase;
 import com.ValneLia.BusinessDiary.DatabaseOps.Database.Model.SaleNote;
 import com.ValneLia.BusinessDiary.DatabaseOps.ViewModel.SaleNoteViewModel;
 import com.ValneLia.BusinessDiary.UI.Activities.GenerateSaleReportActivity;
 import com.ValneLia.BusinessDiary.UI.Fragments.SalesNoteFragment;
-import com.google.android.material.tabs.TabLayout;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
 
 /** Job 6: the sales report (GenerateSaleReportActivity), from the Sales tab's menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +59,7 @@ public class SaleReportTest {
         assertTrue(text, text.contains("₹ 1500"));
         assertTrue(text, text.contains("Blue Mart"));
         assertTrue(text, text.contains("$ 250"));
-        assertTrue(((TextView) report.findViewById(R.id.tvFileInfo)).getText().toString().contains(all.getName()));
+        assertTrue(text(report, R.id.tvFileInfo).contains(all.getName()));
 
         report.findViewById(R.id.tvOpenPdf).performClick();
         Intent open = shadowOf(report).getNextStartedActivity();
@@ -101,23 +94,13 @@ public class SaleReportTest {
         picker = openPicker(report);
         pickMonth(picker, 4, 2023);
         waitForMessage(picker, "No item found for selected Month and Year");
-        String[] written = folder().list((dir, name) -> name.startsWith("Sale_Record_"));
+        String[] written = documentsFolder().list((dir, name) -> name.startsWith("Sale_Record_"));
         assertTrue(written == null || written.length == 0);
     }
 
     private GenerateSaleReportActivity openReport() {
-        MainActivity main = app.startMain();
-        ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(2).select();
-        AppRule.idle();
-        SalesNoteFragment sales = null;
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof SalesNoteFragment) {
-                sales = (SalesNoteFragment) fragment;
-            }
-        }
-        MenuBuilder menu = new MenuBuilder(main);
-        sales.onCreateOptionsMenu(menu, main.getMenuInflater());
-        menu.performIdentifierAction(R.id.id_PDF, 0);
+        MainActivity main = AppRule.selectTab(app.startMain(), 2);
+        AppRule.clickMenu(main, SalesNoteFragment.class, R.id.id_PDF);
         GenerateSaleReportActivity report = app.startNext(main, GenerateSaleReportActivity.class);
         // the report reads the sales once they arrive from the database
         LiveData<List<SaleNote>> stored = ViewModelProviders.of(report).get(SaleNoteViewModel.class).getAllItems();
@@ -142,18 +125,14 @@ public class SaleReportTest {
         AppRule.waitUntil("\"" + message + "\"", () -> ShadowAlertDialog.getLatestAlertDialog() != picker);
         AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
         assertNotSame(picker, shown);
-        assertEquals(message, ((TextView) shown.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(message, message(shown));
         assertFalse(picker.isShowing());
     }
 
     private static File onlyReport(String prefix) {
-        File[] found = folder().listFiles((dir, name) -> name.startsWith(prefix) && name.endsWith(".pdf"));
+        File[] found = documentsFolder().listFiles((dir, name) -> name.startsWith(prefix) && name.endsWith(".pdf"));
         assertEquals(prefix, 1, found == null ? 0 : found.length);
         return found[0];
-    }
-
-    private static File folder() {
-        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "Business Diary");
     }
 
     private static String textOf(File pdf) throws Exception {
@@ -169,12 +148,6 @@ public class SaleReportTest {
         }
     }
 
-    private static void assertProviderUri(Uri uri, File file) {
-        assertEquals("content", uri.getScheme());
-        assertEquals("com.ValneLia.BusinessDiary.provider", uri.getAuthority());
-        assertEquals(file.getName(), uri.getLastPathSegment());
-    }
-
     private static SaleNote sale(String customer, String amount, String sign, Date date) {
         return new SaleNote(0, customer, "goods", "B-1", amount, "", date, sign, true, "", false);
     }
@@ -184,15 +157,5 @@ public class SaleReportTest {
         calendar.clear();
         calendar.set(year, month, day, 10, 0);
         return calendar.getTime();
-    }
-
-    private static void insert(SaleNote sale) throws Exception {
-        ExecutorService thread = Executors.newSingleThreadExecutor();
-        try {
-            thread.submit(() -> AppDatabase.getInstance(RuntimeEnvironment.getApplication()).getSaleDao().insertSaleNotes(sale))
-                    .get(10, TimeUnit.SECONDS);
-        } finally {
-            thread.shutdown();
-        }
     }
 }

@@ -1,7 +1,20 @@
 package com.ValneLia.BusinessDiary;
 
+import static com.ValneLia.BusinessDiary.AppRule.afterQueuedWrites;
+import static com.ValneLia.BusinessDiary.AppRule.db;
+import static com.ValneLia.BusinessDiary.AppRule.fragment;
+import static com.ValneLia.BusinessDiary.AppRule.insert;
+import static com.ValneLia.BusinessDiary.AppRule.longPress;
+import static com.ValneLia.BusinessDiary.AppRule.message;
+import static com.ValneLia.BusinessDiary.AppRule.optionsMenu;
+import static com.ValneLia.BusinessDiary.AppRule.row;
+import static com.ValneLia.BusinessDiary.AppRule.text;
+import static com.ValneLia.BusinessDiary.AppRule.texts;
+import static com.ValneLia.BusinessDiary.AppRule.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,29 +22,22 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
-import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.SearchView;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ValneLia.BusinessDiary.DatabaseOps.Database.AppDatabase;
 import com.ValneLia.BusinessDiary.DatabaseOps.Database.Model.SaleNote;
 import com.ValneLia.BusinessDiary.UI.Activities.AddSalesNote;
 import com.ValneLia.BusinessDiary.UI.Fragments.SalesNoteFragment;
-import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,11 +45,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 
-/** Job 5: sales added (chosen or added currency), edited, deleted, searched and shared from the Sales tab. */
+/** Job 5: sales added (chosen or added currency), edited, deleted, multi-deleted, searched and shared from the Sales tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SalesTest {
 
@@ -53,7 +58,7 @@ public class SalesTest {
     @Test
     public void addSaleWithChosenCurrencyFromSalesTab() throws Exception {
         MainActivity main = salesTab();
-        AddSalesNote add = openAdd(main);
+        AddSalesNote add = app.openAdd(main, AddSalesNote.class);
         type(add, R.id.etCustomerName, "Rita Shah");
         type(add, R.id.etSaleDetails, "20 boxes of tea");
         type(add, R.id.etBillNum, "B-17");
@@ -68,13 +73,13 @@ public class SalesTest {
         assertEquals("Rita Shah", text(row, R.id.tvName));
         assertEquals("B-17", text(row, R.id.tvBillNo));
         assertEquals("€ 250.50", text(row, R.id.tvAmount));
-        assertEquals(View.GONE, salesFragment(main).getView().findViewById(R.id.ivNoItem).getVisibility());
+        assertEquals(View.GONE, fragment(main, SalesNoteFragment.class).getView().findViewById(R.id.ivNoItem).getVisibility());
     }
 
     @Test
     public void addedCurrencyIsOfferedAndSavedWithItsSign() throws Exception {
         MainActivity main = salesTab();
-        AddSalesNote add = openAdd(main);
+        AddSalesNote add = app.openAdd(main, AddSalesNote.class);
         add.findViewById(R.id.AddCurrencyRL).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edittextSymbol)).setText("₿");
@@ -93,7 +98,7 @@ public class SalesTest {
         assertEquals("₿ 0.05", text(row(list, 0), R.id.tvAmount));
 
         // the next sale offers the added currency first, and the others keep their own signs
-        AddSalesNote next = openAdd(main);
+        AddSalesNote next = app.openAdd(main, AddSalesNote.class);
         Spinner nextSpinner = next.findViewById(R.id.edt_spinner);
         assertEquals("₿(BTC)", nextSpinner.getItemAtPosition(0));
         assertEquals("US Dollar (USD)", nextSpinner.getItemAtPosition(2));
@@ -109,7 +114,7 @@ public class SalesTest {
     @Test
     public void emptyCustomerIsRefusedAndAmountKeepsTwoDecimals() throws Exception {
         MainActivity main = salesTab();
-        AddSalesNote add = openAdd(main);
+        AddSalesNote add = app.openAdd(main, AddSalesNote.class);
         type(add, R.id.etAmount, "40");
         add.findViewById(R.id.saveSaleNote).performClick();
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
@@ -141,21 +146,19 @@ public class SalesTest {
         RecyclerView list = main.findViewById(R.id.recyclerViewSalesNote);
         AppRule.waitUntil("three sales listed", () -> list.getAdapter().getItemCount() == 3);
 
-        MenuBuilder menu = new MenuBuilder(main);
-        salesFragment(main).onCreateOptionsMenu(menu, main.getMenuInflater());
-        SearchView search = (SearchView) menu.findItem(R.id.search).getActionView();
+        SearchView search = (SearchView) optionsMenu(main, SalesNoteFragment.class).findItem(R.id.search).getActionView();
         search.setQuery("RITA", false);
-        AppRule.waitUntil("customers with 'rita'", () -> customers(list).equals(Arrays.asList("Margarita Diaz", "Rita Shah")));
+        AppRule.waitUntil("customers with 'rita'", () -> texts(list, R.id.tvName).equals(Arrays.asList("Margarita Diaz", "Rita Shah")));
         search.setQuery("omar", false);
-        AppRule.waitUntil("customers with 'omar'", () -> customers(list).equals(Collections.singletonList("Omar Ali")));
+        AppRule.waitUntil("customers with 'omar'", () -> texts(list, R.id.tvName).equals(Collections.singletonList("Omar Ali")));
         search.setQuery("", false);
-        AppRule.waitUntil("every sale again", () -> customers(list).size() == 3);
+        AppRule.waitUntil("every sale again", () -> texts(list, R.id.tvName).size() == 3);
     }
 
     @Test
     public void tapEditsSaleAndBinDeletesIt() throws Exception {
         MainActivity main = salesTab();
-        AddSalesNote add = openAdd(main);
+        AddSalesNote add = app.openAdd(main, AddSalesNote.class);
         type(add, R.id.etCustomerName, "Rita Shah");
         type(add, R.id.etAmount, "99.90");
         choose(add, "British Pound (GBP)");
@@ -165,13 +168,13 @@ public class SalesTest {
 
         row(list, 0).performClick();
         AddSalesNote edit = app.startNext(main, AddSalesNote.class);
-        assertEquals("Rita Shah", text(edit.getWindow().getDecorView(), R.id.etCustomerName));
-        assertEquals("99.90", text(edit.getWindow().getDecorView(), R.id.etAmount));
+        assertEquals("Rita Shah", text(edit, R.id.etCustomerName));
+        assertEquals("99.90", text(edit, R.id.etAmount));
         assertEquals("British Pound (GBP)", ((Spinner) edit.findViewById(R.id.edt_spinner)).getSelectedItem());
         type(edit, R.id.etCustomerName, "Rita Shah-Patel");
         frames();
         edit.findViewById(R.id.saveSaleNote).performClick();
-        AppRule.waitUntil("the new name listed", () -> customers(list).equals(Collections.singletonList("Rita Shah-Patel")));
+        AppRule.waitUntil("the new name listed", () -> texts(list, R.id.tvName).equals(Collections.singletonList("Rita Shah-Patel")));
         assertEquals("£ 99.90", text(row(list, 0), R.id.tvAmount));
         assertEquals(Collections.singletonList("Rita Shah-Patel 99.90"), storedSales());
 
@@ -183,9 +186,32 @@ public class SalesTest {
     }
 
     @Test
+    public void longPressStartsMultiSelectAndItsDeleteRemovesSelectedSales() throws Exception {
+        insert(sale("Rita Shah"), sale("Omar Ali"), sale("Lena Berg"));
+        MainActivity main = salesTab();
+        RecyclerView list = main.findViewById(R.id.recyclerViewSalesNote);
+        AppRule.waitUntil("three sales listed", () -> texts(list, R.id.tvName).equals(Arrays.asList("Lena Berg", "Omar Ali", "Rita Shah")));
+
+        longPress(list, 0);
+        assertNotNull("a long press starts the action mode", SalesNoteFragment.mActionMode);
+        row(list, 2).performClick();
+        assertEquals("2 item selected", SalesNoteFragment.mActionMode.getTitle().toString());
+
+        SalesNoteFragment.mActionMode.getMenu().performIdentifierAction(R.id.action_delete, 0);
+        androidx.appcompat.app.AlertDialog confirm = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Want to delete selected items?", message(confirm));
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        AppRule.waitUntil("only the unselected sale left", () -> texts(list, R.id.tvName).equals(Collections.singletonList("Omar Ali")));
+        assertEquals(Collections.singletonList("Omar Ali 10"), storedSales());
+        assertNull(SalesNoteFragment.mActionMode);
+        assertFalse(SalesNoteFragment.isMultiSelect);
+    }
+
+    @Test
     public void shareSendsSaleAsText() {
         MainActivity main = salesTab();
-        AddSalesNote add = openAdd(main);
+        AddSalesNote add = app.openAdd(main, AddSalesNote.class);
         type(add, R.id.etCustomerName, "Omar Ali");
         type(add, R.id.etBillNum, "B-42");
         type(add, R.id.etAmount, "75.25");
@@ -209,28 +235,11 @@ public class SalesTest {
     // --- helpers ---
 
     private MainActivity salesTab() {
-        MainActivity main = app.startMain();
-        ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(2).select();
-        AppRule.idle();
-        return main;
-    }
-
-    private static SalesNoteFragment salesFragment(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof SalesNoteFragment) {
-                return (SalesNoteFragment) f;
-            }
-        }
-        throw new AssertionError("no SalesNoteFragment");
-    }
-
-    private AddSalesNote openAdd(MainActivity main) {
-        main.findViewById(R.id.buttonAdd).performClick();
-        return app.startNext(main, AddSalesNote.class);
+        return AppRule.selectTab(app.startMain(), 2);
     }
 
     private void addSale(MainActivity main, String customer, String bill, String amount) {
-        AddSalesNote add = openAdd(main);
+        AddSalesNote add = app.openAdd(main, AddSalesNote.class);
         type(add, R.id.etCustomerName, customer);
         type(add, R.id.etBillNum, bill);
         type(add, R.id.etAmount, amount);
@@ -255,39 +264,18 @@ public class SalesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    private static void type(android.app.Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static List<String> customers(RecyclerView list) {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            names.add(text(row(list, i), R.id.tvName));
-        }
-        return names;
+    private static SaleNote sale(String customer) {
+        return new SaleNote(0, customer, "", "B-1", "10", "", new Date(), "$", true, "", false);
     }
 
     /** "customer amount" of every stored sale, read after any write queued before. */
     private static List<String> storedSales() throws Exception {
-        FutureTask<List<String>> query = new FutureTask<>(() -> {
+        return afterQueuedWrites(() -> {
             List<String> sales = new ArrayList<>();
-            for (SaleNote sale : AppDatabase.getInstance(RuntimeEnvironment.getApplication()).getSaleDao().getAllForWorkManager()) {
+            for (SaleNote sale : db().getSaleDao().getAllForWorkManager()) {
                 sales.add(sale.getCustomerName() + " " + sale.getAmount());
             }
             return sales;
         });
-        AsyncTask.SERIAL_EXECUTOR.execute(query);
-        return query.get(10, TimeUnit.SECONDS);
     }
 }

@@ -1,5 +1,15 @@
 package com.ValneLia.BusinessDiary;
 
+import static com.ValneLia.BusinessDiary.AppRule.afterQueuedWrites;
+import static com.ValneLia.BusinessDiary.AppRule.db;
+import static com.ValneLia.BusinessDiary.AppRule.fragment;
+import static com.ValneLia.BusinessDiary.AppRule.longPress;
+import static com.ValneLia.BusinessDiary.AppRule.message;
+import static com.ValneLia.BusinessDiary.AppRule.optionsMenu;
+import static com.ValneLia.BusinessDiary.AppRule.row;
+import static com.ValneLia.BusinessDiary.AppRule.text;
+import static com.ValneLia.BusinessDiary.AppRule.texts;
+import static com.ValneLia.BusinessDiary.AppRule.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,22 +19,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.DialogInterface;
-import android.os.AsyncTask;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.SearchView;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ValneLia.BusinessDiary.DatabaseOps.Database.AppDatabase;
 import com.ValneLia.BusinessDiary.DatabaseOps.Database.Model.Diary;
 import com.ValneLia.BusinessDiary.UI.Activities.AddTaskActivity;
 import com.ValneLia.BusinessDiary.UI.Fragments.AllTaskFragment;
@@ -38,14 +38,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 
 /** Job 2: tasks added, edited, deleted, multi-deleted and searched from MainActivity's Task tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +56,7 @@ public class TaskTest {
         MainActivity main = app.startMain();
         RecyclerView list = main.findViewById(R.id.recyclerView);
 
-        AddTaskActivity add = openAdd(main);
+        AddTaskActivity add = app.openAdd(main, AddTaskActivity.class);
         type(add, R.id.etTitle, "Meet supplier");
         type(add, R.id.etDescription, "Prices for spring");
         type(add, R.id.etLocation, "Harbour office");
@@ -68,7 +65,7 @@ public class TaskTest {
         add.findViewById(R.id.saveDiary).performClick();
         assertTrue(add.isFinishing());
 
-        AppRule.waitUntil("the new task listed", () -> titles(list).equals(Collections.singletonList("Meet supplier")));
+        AppRule.waitUntil("the new task listed", () -> texts(list, R.id.title).equals(Collections.singletonList("Meet supplier")));
         View row = row(list, 0);
         assertEquals("Prices for spring", text(row, R.id.description));
         assertEquals(new SimpleDateFormat("dd MMMM yyyy, HH:mm").format(date(2, 10, 30).getTime()), text(row, R.id.date));
@@ -76,18 +73,18 @@ public class TaskTest {
 
         row.performClick();
         AddTaskActivity edit = app.startNext(main, AddTaskActivity.class);
-        assertEquals("Meet supplier", text(edit.getWindow().getDecorView(), R.id.etTitle));
-        assertEquals("Harbour office", text(edit.getWindow().getDecorView(), R.id.etLocation));
-        assertEquals("10:30", text(edit.getWindow().getDecorView(), R.id.etTime).trim());
+        assertEquals("Meet supplier", text(edit, R.id.etTitle));
+        assertEquals("Harbour office", text(edit, R.id.etLocation));
+        assertEquals("10:30", text(edit, R.id.etTime).trim());
         type(edit, R.id.etTitle, "Meet new supplier");
         edit.findViewById(R.id.saveDiary).performClick();
         assertTrue(edit.isFinishing());
-        AppRule.waitUntil("the edited title listed", () -> titles(list).equals(Collections.singletonList("Meet new supplier")));
+        AppRule.waitUntil("the edited title listed", () -> texts(list, R.id.title).equals(Collections.singletonList("Meet new supplier")));
         assertEquals(Collections.singletonList("Meet new supplier"), storedTitles());
 
         row(list, 0).findViewById(R.id.imgDelete).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Do you want to delete?", text(confirm.getWindow().getDecorView(), android.R.id.message));
+        assertEquals("Do you want to delete?", message(confirm));
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRule.waitUntil("the list emptied", () -> list.getAdapter().getItemCount() == 0);
         assertEquals(View.VISIBLE, fragment(main, AllTaskFragment.class).getView().findViewById(R.id.ivNoItem).getVisibility());
@@ -98,7 +95,7 @@ public class TaskTest {
     public void emptyTitleAndPastReminderAreRefusedAndStoreNothing() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         MainActivity main = app.startMain();
-        AddTaskActivity add = openAdd(main);
+        AddTaskActivity add = app.openAdd(main, AddTaskActivity.class);
 
         add.findViewById(R.id.saveDiary).performClick();
         assertEquals("Title can't be Empty", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -131,7 +128,7 @@ public class TaskTest {
         addTask(main, "Call bank", 1);
         addTask(main, "Order paper", 2);
         addTask(main, "Pay wages", 3);
-        AppRule.waitUntil("three tasks listed", () -> titles(list).equals(Arrays.asList("Call bank", "Order paper", "Pay wages")));
+        AppRule.waitUntil("three tasks listed", () -> texts(list, R.id.title).equals(Arrays.asList("Call bank", "Order paper", "Pay wages")));
 
         longPress(list, 0);
         assertNotNull("a long press starts the action mode", AllTaskFragment.mActionMode);
@@ -140,10 +137,10 @@ public class TaskTest {
 
         AllTaskFragment.mActionMode.getMenu().performIdentifierAction(R.id.action_delete, 0);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Want to delete selected items?", text(confirm.getWindow().getDecorView(), android.R.id.message));
+        assertEquals("Want to delete selected items?", message(confirm));
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        AppRule.waitUntil("only the unselected task left", () -> titles(list).equals(Collections.singletonList("Order paper")));
+        AppRule.waitUntil("only the unselected task left", () -> texts(list, R.id.title).equals(Collections.singletonList("Order paper")));
         assertEquals(Collections.singletonList("Order paper"), storedTitles());
         assertNull(AllTaskFragment.mActionMode);
         assertFalse(AllTaskFragment.isMultiSelect);
@@ -158,36 +155,24 @@ public class TaskTest {
         addTask(main, "Bank transfer", 3);
         AppRule.waitUntil("three tasks listed", () -> list.getAdapter().getItemCount() == 3);
 
-        AllTaskFragment fragment = fragment(main, AllTaskFragment.class);
-        MenuBuilder menu = new MenuBuilder(main);
-        fragment.onCreateOptionsMenu(menu, main.getMenuInflater());
-        SearchView search = (SearchView) menu.findItem(R.id.search).getActionView();
+        SearchView search = (SearchView) optionsMenu(main, AllTaskFragment.class).findItem(R.id.search).getActionView();
 
         search.setQuery("bank", false);
-        AppRule.waitUntil("titles with 'bank'", () -> titles(list).equals(Arrays.asList("Call Bank", "Bank transfer")));
+        AppRule.waitUntil("titles with 'bank'", () -> texts(list, R.id.title).equals(Arrays.asList("Call Bank", "Bank transfer")));
         search.setQuery("PAPER", false);
-        AppRule.waitUntil("titles with 'paper'", () -> titles(list).equals(Collections.singletonList("Order paper")));
+        AppRule.waitUntil("titles with 'paper'", () -> texts(list, R.id.title).equals(Collections.singletonList("Order paper")));
         search.setQuery("", false);
-        AppRule.waitUntil("every task again", () -> titles(list).size() == 3);
+        AppRule.waitUntil("every task again", () -> texts(list, R.id.title).size() == 3);
     }
 
     // --- helpers ---
 
-    private AddTaskActivity openAdd(MainActivity main) {
-        main.findViewById(R.id.buttonAdd).performClick();
-        return app.startNext(main, AddTaskActivity.class);
-    }
-
     private void addTask(MainActivity main, String title, int daysAhead) {
-        AddTaskActivity add = openAdd(main);
+        AddTaskActivity add = app.openAdd(main, AddTaskActivity.class);
         type(add, R.id.etTitle, title);
         type(add, R.id.etDate, day(daysAhead));
         add.findViewById(R.id.saveDiary).performClick();
         assertTrue(add.isFinishing());
-    }
-
-    private static void type(android.app.Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     private static Calendar date(int daysAhead, int hour, int minute) {
@@ -205,59 +190,14 @@ public class TaskTest {
         return new SimpleDateFormat("dd/MM/yyyy").format(date(daysAhead, 9, 0).getTime());
     }
 
-    static <F extends Fragment> F fragment(MainActivity main, Class<F> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static View row(RecyclerView list, int position) {
-        layout(list);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static void layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-    }
-
-    private static List<String> titles(RecyclerView list) {
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            titles.add(text(row(list, i), R.id.title));
-        }
-        return titles;
-    }
-
-    /** A press held past the long-press timeout on a row, delivered through the list as a finger would. */
-    private static void longPress(RecyclerView list, int position) {
-        View row = row(list, position);
-        float x = row.getLeft() + 20, y = row.getTop() + 20;
-        long down = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
-        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-        AppRule.idle();
-    }
-
     /** Titles of the rows the app has stored, read after any write queued before. */
     private static List<String> storedTitles() throws Exception {
-        FutureTask<List<String>> query = new FutureTask<>(() -> {
+        return afterQueuedWrites(() -> {
             List<String> titles = new ArrayList<>();
-            for (Diary diary : AppDatabase.getInstance(RuntimeEnvironment.getApplication()).getDiaryDao().getAllForWorkManager()) {
+            for (Diary diary : db().getDiaryDao().getAllForWorkManager()) {
                 titles.add(diary.getTitle());
             }
             return titles;
         });
-        AsyncTask.SERIAL_EXECUTOR.execute(query);
-        return query.get(10, TimeUnit.SECONDS);
     }
 }
