@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 9: About Us (from the notes menu) -> contact support flow and tech support e-mails. */
+/** Job 9: About Us (from the notes menu) -> contact support flow and tech support e-mails; share and rate app. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactTest {
 
@@ -86,5 +86,20 @@ public class ContactTest {
         TechnicianActivity tech = app.startNext(about, TechnicianActivity.class);
         tech.findViewById(R.id.emailTechSupport).performClick();
         assertArrayEquals(aboutAddress, sentMail(tech).getStringArrayExtra(Intent.EXTRA_EMAIL));
+    }
+
+    @Test
+    public void shareAppAndRateAppPointAtTheStoreLink() {
+        MainActivity main = app.startMain();
+        String link = main.getString(R.string.applink);
+        AppRule.clickMenu(main, BusinessNotesFragment.class, R.id.id_sahre);
+        Intent share = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(link));
+
+        AppRule.clickMenu(main, BusinessNotesFragment.class, R.id.id_rate);
+        Intent rate = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, rate.getAction());
+        assertEquals(link, rate.getDataString());
     }
 }
