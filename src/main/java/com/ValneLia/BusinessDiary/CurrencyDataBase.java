@@ -79,6 +79,7 @@ public class CurrencyDataBase extends SQLiteOpenHelper {
 				quote = cursor.getString(1);
 				list.add(quote);
 			}
+			cursor.close();
 		} catch (Exception e) {
 			Log.d("DB", e.getMessage());
 		}
@@ -88,8 +89,7 @@ public class CurrencyDataBase extends SQLiteOpenHelper {
 
 	public void delete(String data) {
 		SQLiteDatabase db = this.getWritableDatabase();
-		// The WHERE clause names column "_quotes", which is not the column created in onCreate.
-		String sql = "_quotes=?";
+		String sql = "_currency=?";
 		String[] quotes = {data};
 		db.delete(tablename, sql, quotes);
 	}

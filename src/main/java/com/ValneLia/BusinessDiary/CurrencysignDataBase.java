@@ -71,6 +71,7 @@ public class CurrencysignDataBase extends SQLiteOpenHelper {
                 quote = cursor.getString(1);
                 list.add(quote);
             }
+            cursor.close();
         } catch (Exception e) {
             Log.d("DB", e.getMessage());
         }
@@ -80,8 +81,7 @@ public class CurrencysignDataBase extends SQLiteOpenHelper {
 
     public void delete(String data) {
         SQLiteDatabase db = this.getWritableDatabase();
-        // This filters on "_quotes", although the table's text column is "_currencysign".
-        String sql = "_quotes=?";
+        String sql = "_currencysign=?";
         String[] quotes = {data};
         db.delete(tablename, sql, quotes);
     }

@@ -196,7 +196,7 @@ public class TXTViewer extends Activity {
                         // Documents directory, or getUriForFile throws.
                         Uri uri = FileProvider.getUriForFile(TXTViewer.this, getApplicationContext().getPackageName() + ".provider", TXTViewer.this.file);
                         Intent sendintent = new Intent(Intent.ACTION_SEND);
-                        sendintent.setType("*/txt");
+                        sendintent.setType("text/plain");
                         sendintent.putExtra(Intent.EXTRA_STREAM, uri);
                         startActivity(Intent.createChooser(sendintent, "share file with"));
 

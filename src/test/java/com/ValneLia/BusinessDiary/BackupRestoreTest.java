@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -48,6 +49,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Jobs 7 and 8: BackupWorker writes the weekly backup, DataRestoreActivity lists, shares and
@@ -63,15 +66,20 @@ public class BackupRestoreTest {
 
     /** Runs the weekly backup once through WorkManager and returns the file it wrote. */
     private File runBackupWorker() throws Exception {
+        assertEquals(WorkInfo.State.SUCCEEDED, backupRun());
+        String day = new SimpleDateFormat("ddMMMyyyy").format(new Date());
+        return new File(context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS),
+                ".Business Diary/Backup/Weekly_backup_(" + day + ").json");
+    }
+
+    /** Runs the weekly backup once through WorkManager and returns the state it ended in. */
+    private WorkInfo.State backupRun() {
         OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(BackupWorker.class).build();
         WorkManager workManager = WorkManager.getInstance(context);
         workManager.enqueue(request);
         AppRule.waitUntil("the backup worker",
                 () -> workInfo(workManager, request).getState().isFinished());
-        assertEquals(WorkInfo.State.SUCCEEDED, workInfo(workManager, request).getState());
-        String day = new SimpleDateFormat("ddMMMyyyy").format(new Date());
-        return new File(context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS),
-                ".Business Diary/Backup/Weekly_backup_(" + day + ").json");
+        return workInfo(workManager, request).getState();
     }
 
     private static WorkInfo workInfo(WorkManager workManager, OneTimeWorkRequest request) {
@@ -159,6 +167,47 @@ public class BackupRestoreTest {
         assertEquals("US Dollar", sale.getSpecifiedCurrency());
         assertTrue(sale.isCurrencyon());
         assertTrue(sale.isSpecifiedCurrencyon());
+    }
+
+    @Test
+    public void aBackupThatCannotBeWrittenIsReportedAsFailed() throws Exception {
+        AppRule.storeNoteTaskAndSale();
+        File documents = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS);
+        documents.mkdirs();
+        assertTrue(new File(documents, ".Business Diary").createNewFile()); // no folder can be made there
+
+        assertEquals(WorkInfo.State.FAILED, backupRun());
+    }
+
+    @Test
+    public void restoreWaitsForTheFileCheckAndRefusesAFileThatCannotBeRead() throws Exception {
+        AppRule.storeNoteTaskAndSale();
+        File backup = runBackupWorker();
+        DataRestoreActivity restore = openRestoreScreen();
+        View row = backupRow(restore).itemView;
+
+        // a slow device: the file is not read and checked yet when the dialog's 2.5 s are up
+        CountDownLatch slow = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                slow.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        row.findViewById(R.id.restoreFile).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(View.INVISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.ok).getVisibility());
+        slow.countDown();
+        AppRule.waitUntil("the restored note, task and sale", () -> rowCount() == 6);
+        assertEquals("Data Restore Completed.", restoreDialogText());
+
+        // the listed file is gone when its row is tapped
+        assertTrue(backup.delete());
+        row.findViewById(R.id.restoreFile).performClick();
+        AppRule.waitUntil("the file check", () -> ShadowLog.getLogsForTag("valid").size() == 2);
+        assertEquals("Invalid backup file. Can't restore.", restoreDialogText());
+        assertEquals(6, rowCount());
     }
 
     /** On a French phone: the backup's dates are written in English and must still be read back. */

@@ -42,8 +42,10 @@ import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -163,6 +165,22 @@ public class NotesTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("application/pdf", send.getType());
         assertProviderUri(send.getParcelableExtra(Intent.EXTRA_STREAM), pdfs[0]);
+    }
+
+    @Test
+    public void notePdfIsStillWrittenWhenTheUserLeavesWhileItIsMade() throws Exception {
+        insert(note("Rent"));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        RecyclerView list = AppRule.selectTab(controller.get(), 1).findViewById(R.id.recyclerViewBusinessNotes);
+        AppRule.waitUntil("the note in the list", () -> list.getAdapter().getItemCount() == 1);
+
+        choose(row(list, 0).findViewById(R.id.ibOptions), "PDF");
+        TextView info = ShadowDialog.getLatestDialog().findViewById(R.id.tvFileInfo);
+        controller.pause().stop().destroy();  // back to the home screen during the 1.5 s wait
+
+        AppRule.waitUntil("the PDF to be generated", () -> info.getText().toString().contains("NotePdf_"));
+        File[] pdfs = AppRule.documentsFolder().listFiles((dir, name) -> name.startsWith("NotePdf_"));
+        assertEquals(1, pdfs.length);
     }
 
     @Test

@@ -71,6 +71,7 @@ public class ReminderTest {
         AppRule.waitUntil("the task's alarm", () -> reminderAlarms().size() == 1);
         ScheduledAlarm alarm = reminderAlarms().get(0);
         assertEquals(reminderAt, alarm.triggerAtTime);
+        assertEquals("wakes the device", AlarmManager.RTC_WAKEUP, alarm.type);
 
         alarm.operation.send();
         AppRule.idle();

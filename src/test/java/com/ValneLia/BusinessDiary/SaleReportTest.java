@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.NumberPicker;
 
 import androidx.lifecycle.LiveData;
@@ -96,6 +97,20 @@ public class SaleReportTest {
         waitForMessage(picker, "No item found for selected Month and Year");
         String[] written = documentsFolder().list((dir, name) -> name.startsWith("Sale_Record_"));
         assertTrue(written == null || written.length == 0);
+    }
+
+    @Test
+    public void aReportThatCannotBeWrittenIsNotShownAsGenerated() throws Exception {
+        insert(sale("Asha Traders", "1500", "₹", date(2023, Calendar.MARCH, 15)));
+        documentsFolder().getParentFile().mkdirs();
+        assertTrue(documentsFolder().createNewFile()); // no report folder can be made there
+        GenerateSaleReportActivity report = openReport();
+
+        AlertDialog picker = openPicker(report);
+        picker.findViewById(R.id.tvGenerateAll).performClick();
+        waitForMessage(picker, "PDF not generated");
+        assertEquals(View.GONE, report.findViewById(R.id.tvOpenPdf).getVisibility());
+        assertEquals(View.GONE, report.findViewById(R.id.tvSharePdf).getVisibility());
     }
 
     private GenerateSaleReportActivity openReport() {

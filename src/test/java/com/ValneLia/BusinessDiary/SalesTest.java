@@ -38,6 +38,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -109,6 +110,19 @@ public class SalesTest {
         AppRule.waitUntil("two sales listed", () -> list.getAdapter().getItemCount() == 2);
         assertEquals("$ 12", text(row(list, 0), R.id.tvAmount));
         assertEquals("₿ 0.05", text(row(list, 1), R.id.tvAmount));
+    }
+
+    @Test
+    public void aStoredCurrencyCanBeDeleted() {
+        CurrencyDataBase names = new CurrencyDataBase(RuntimeEnvironment.getApplication());
+        CurrencysignDataBase signs = new CurrencysignDataBase(RuntimeEnvironment.getApplication());
+        names.insertFavourite("Kenyan Shilling");
+        signs.insertFavourite("KSh");
+
+        names.delete("Kenyan Shilling");
+        signs.delete("KSh");
+        assertFalse(names.getAllFavourite().contains("Kenyan Shilling"));
+        assertFalse(signs.getAllSignCurrency().contains("KSh"));
     }
 
     @Test

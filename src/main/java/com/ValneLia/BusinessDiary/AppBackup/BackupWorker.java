@@ -36,11 +36,13 @@ public class BackupWorker extends Worker {
         try {
             JSONObject object = JsonGenerator.getJSONObject(db.getNotesDao().getAllForWorkManager(),
                     db.getDiaryDao().getAllForWorkManager(), db.getSaleDao().getAllForWorkManager());
-            JsonGenerator.writeJsonAndSave(object, fileName, getApplicationContext());
+            if (JsonGenerator.writeJsonAndSave(object, fileName, getApplicationContext()) == null) {
+                return Result.failure(); // the backup file could not be written
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // A JSONException is only logged. The worker reports success either way, so WorkManager
+        // A JSONException is only logged and the worker still reports success, so WorkManager
         // does not retry the run.
         return Result.success();
     }

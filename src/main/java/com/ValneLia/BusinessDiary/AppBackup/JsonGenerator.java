@@ -11,6 +11,7 @@ import com.ValneLia.BusinessDiary.DatabaseOps.Database.Model.SaleNote;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -135,6 +136,11 @@ public class JsonGenerator {
             return file.getPath();
         } catch (Exception e) {
             return text;
+        } finally {
+            try {
+                if (bufferedWriter != null) bufferedWriter.close();
+            } catch (IOException ignored) {
+            }
         }
 
     }

@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
-import androidx.room.Room;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
@@ -30,9 +29,7 @@ public class BootCompleteWorker extends Worker {
     public BootCompleteWorker(@NonNull Context context,
                               @NonNull WorkerParameters workerParams) {
         super(context, workerParams);
-        // Builds a separate Room instance on "app_db" rather than using AppDatabase.getInstance,
-        // so it opens its own connection to the same file.
-        db = Room.databaseBuilder(context, AppDatabase.class, "app_db").build();
+        db = AppDatabase.getInstance(context);
         am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
     }
 

@@ -67,15 +67,12 @@ public class MyAlarmReceiver extends BroadcastReceiver {
             am.createNotificationChannel(channel);
         }
 
-        // The second setDefaults replaces the first, so only the default vibration applies, not
-        // the default sound.
         Notification notification = new NotificationCompat.Builder(context,"xyz")
                 .setContentTitle("You have a task!")
                 .setContentText(todo.getTitle())
                 .setContentIntent(contentIntent)
                 .setSmallIcon(R.drawable.ic_alarm_on)
-                .setDefaults(Notification.DEFAULT_SOUND)
-                .setDefaults(Notification.DEFAULT_VIBRATE)
+                .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE)
                 .setAutoCancel(true)
                 .build();
         am.notify(rq,notification);

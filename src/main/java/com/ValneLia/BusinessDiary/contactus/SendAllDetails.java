@@ -175,14 +175,13 @@ public class SendAllDetails extends AppCompatActivity {
                         + getString(R.string.app_name) + " and I have following query:" + "\n\nSupport Request for:" +
                         swname.getText().toString() + "\n\nEnquiry details:\n" + gettextString);
             } else if (chooseNo == 2) {
-                // Support options 2 and 4 add the order ID from "OrderTextKEY" even when
-                // "yesNokey" is not 1, in which case that value may be empty or from an earlier
-                // enquiry.
+                // Support options 2 and 4 add the order line as shown: the order ID, or "not
+                // purchased" when "yesNokey" is not 1.
                 if (intentNo == 2 || intentNo == 4) {
                     emailIntent.putExtra(Intent.EXTRA_TEXT, "Dear helpdesk.example Support Team, I downloaded your App "
                             + getString(R.string.app_name) + " and I have following query:" + "\n\nSupport Request for:" +
                             swname.getText().toString() + "\n\n Issue Details:\n" + getIssueString +
-                            "\n\nOrder Id:" + getOrderIdString);
+                            "\n\nOrder Id:" + swOrder.getText().toString());
                 } else {
                     // Email Body
                     emailIntent.putExtra(Intent.EXTRA_TEXT, "Dear helpdesk.example Support Team, I downloaded your App "

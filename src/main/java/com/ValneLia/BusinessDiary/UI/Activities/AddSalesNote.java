@@ -884,6 +884,7 @@ public class AddSalesNote extends AppCompatActivity implements DatePickerDialog.
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         // Called when fullscreen content failed to show.
+                        finish();
                         mInterstitialAd = null;
                         Log.d("TAG", "The ad failed to show.");
                     }
@@ -911,7 +912,7 @@ public class AddSalesNote extends AppCompatActivity implements DatePickerDialog.
         c.set(Calendar.YEAR, c.get(Calendar.YEAR));
         c.set(Calendar.MONTH, c.get(Calendar.MONTH));
         c.set(Calendar.DATE, c.get(Calendar.DATE));
-        c.set(Calendar.HOUR, 0);
+        c.set(Calendar.HOUR_OF_DAY, 0);
         c.set(Calendar.MINUTE, 00);
         c.set(Calendar.SECOND, 00);
         date = c.getTime();

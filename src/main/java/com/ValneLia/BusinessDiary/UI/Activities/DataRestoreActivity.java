@@ -210,14 +210,22 @@ public class DataRestoreActivity extends AppCompatActivity implements BackupFile
         final ImageView imageDialog = (ImageView) dialog.findViewById(R.id.imageDialog);
         imageDialog.setVisibility(View.INVISIBLE);
         Handler handler = new Handler();
-        handler.postDelayed(() -> {
-            progressDialog.setVisibility(View.INVISIBLE);
-            imageDialog.setVisibility(View.VISIBLE);
-            ok.setVisibility(View.VISIBLE);
-            if (validFile) {
-                textDialog.setText("Data Restore Completed.");
-            } else {
-                textDialog.setText("Invalid backup file. Can't restore.");
+        validFile = null;
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (validFile == null) { // the file is still being read and checked
+                    handler.postDelayed(this, 500);
+                    return;
+                }
+                progressDialog.setVisibility(View.INVISIBLE);
+                imageDialog.setVisibility(View.VISIBLE);
+                ok.setVisibility(View.VISIBLE);
+                if (validFile) {
+                    textDialog.setText("Data Restore Completed.");
+                } else {
+                    textDialog.setText("Invalid backup file. Can't restore.");
+                }
             }
         }, 2500);
 
@@ -240,6 +248,9 @@ public class DataRestoreActivity extends AppCompatActivity implements BackupFile
     class ValidateJsonTask extends AsyncTask<String, Void, Boolean> {
         @Override
         protected Boolean doInBackground(String... strings) {
+            if (strings[0] == null) { // the file could not be read
+                return false;
+            }
             try {
                 JSONObject jsonObject = new JSONObject(strings[0]);
                 if (jsonObject.has("note") && jsonObject.has("diary") && jsonObject.has("sales")) {
@@ -281,7 +292,7 @@ public class DataRestoreActivity extends AppCompatActivity implements BackupFile
                 jsonException.printStackTrace();
             }
             List<Notes> noteList = new ArrayList<>();
-            for (int i = 0; i <= jsonArray.length(); i++) {
+            for (int i = 0; i < jsonArray.length(); i++) {
                 try {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     Long id = Long.parseLong(jsonObject.getString("id"));
@@ -342,7 +353,7 @@ public class DataRestoreActivity extends AppCompatActivity implements BackupFile
                 jsonException.printStackTrace();
             }
             List<Diary> notepadList = new ArrayList<>();
-            for (int i = 0; i <= jsonArray.length(); i++) {
+            for (int i = 0; i < jsonArray.length(); i++) {
                 try {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     Long id = Long.parseLong(jsonObject.getString("id"));
@@ -411,7 +422,7 @@ public class DataRestoreActivity extends AppCompatActivity implements BackupFile
                 jsonException.printStackTrace();
             }
             List<SaleNote> todoList = new ArrayList<>();
-            for (int i = 0; i <= jsonArray.length(); i++) {
+            for (int i = 0; i < jsonArray.length(); i++) {
                 try {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     Long id = Long.parseLong(jsonObject.getString("id"));

@@ -146,6 +146,7 @@ public class GenerateSaleReportActivity extends AppCompatActivity implements Pur
 
         saleNoteViewModel = ViewModelProviders.of(this).get(SaleNoteViewModel.class);
         saleNoteViewModel.getAllItems().observe(this, notes -> {
+            notesList.clear();
             notesList.addAll(notes);
         });
 
@@ -375,6 +376,10 @@ public class GenerateSaleReportActivity extends AppCompatActivity implements Pur
                 super.onPostExecute(aVoid);
                 progressBar.setVisibility(View.INVISIBLE);
                 mOverlayDialog.cancel();
+                if (f == null) {
+                    CallDialog.showDialog(GenerateSaleReportActivity.this, "", "PDF not generated", "OK");
+                    return;
+                }
                 imageViewPDF.setBackgroundResource(R.drawable.pdf);
                 textViewOpenPdf.setVisibility(View.VISIBLE);
                 textViewSharePdf.setVisibility(View.VISIBLE);
@@ -575,6 +580,7 @@ public class GenerateSaleReportActivity extends AppCompatActivity implements Pur
 
         } catch (Exception e) {
             e.printStackTrace();
+            f = null;
         }
     }
 

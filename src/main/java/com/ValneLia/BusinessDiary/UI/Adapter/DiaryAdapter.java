@@ -129,9 +129,8 @@ public class DiaryAdapter extends RecyclerView.Adapter<DiaryAdapter.MyViewHolder
         myViewHolder.cardViewRoot.setOnClickListener(view -> diaryAdapterCallback.updateDiaryItem(diaryList.get(pos)));
         myViewHolder.cardViewRoot.setOnLongClickListener(view -> {
             diaryAdapterCallback.startActionModeNotesItem(diaryList.get(pos));
-            // Returning false leaves the long press unconsumed, so the view may also handle it as
-            // a normal click.
-            return false;
+            // Consumed, so the press is not also handled as a normal click.
+            return true;
         });
         myViewHolder.imageButtonDelete.setOnClickListener(v -> {
             // Deleting is blocked while multi-select mode is active in AllTaskFragment.
@@ -190,9 +189,10 @@ public class DiaryAdapter extends RecyclerView.Adapter<DiaryAdapter.MyViewHolder
                 // Matching ignores case and looks only at titles; filtering always starts from the
                 // full list, so queries never narrow each other.
                 String query = charSequence.toString();
+                List<Diary> result;
                 if (query.isEmpty()) {
                     // An empty query shows the full list again.
-                    diaryList = filteredList;
+                    result = filteredList;
                 } else {
                     List<Diary> filterdList = new ArrayList<>();
                     for (Diary diary : filteredList) {
@@ -200,10 +200,10 @@ public class DiaryAdapter extends RecyclerView.Adapter<DiaryAdapter.MyViewHolder
                             filterdList.add(diary);
                         }
                     }
-                    diaryList = filterdList;
+                    result = filterdList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = diaryList;
+                filterResults.values = result;
                 return filterResults;
             }
 

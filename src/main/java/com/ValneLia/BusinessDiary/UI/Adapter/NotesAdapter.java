@@ -75,13 +75,12 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.MyViewHolder
         myViewHolder.description.setOnClickListener(view -> notesAdapterCallback.updateNotesItem(notesList.get(pos)));
         myViewHolder.cardViewRoot.setOnLongClickListener(view -> {
             notesAdapterCallback.startActionModeNotesItem(notesList.get(pos));
-            // Returning false leaves the long press unconsumed, so the view may also handle it as
-            // a normal click.
-            return false;
+            // Consumed, so the press is not also handled as a normal click.
+            return true;
         });
         myViewHolder.description.setOnLongClickListener(view -> {
             notesAdapterCallback.startActionModeNotesItem(notesList.get(pos));
-            return false;
+            return true;
         });
 
         myViewHolder.ibOptions.setOnClickListener(v -> {
@@ -190,8 +189,9 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.MyViewHolder
                 // Search ignores case and checks titles only; it always starts from the full list,
                 // so each query is applied on its own.
                 String query = charSequence.toString();
+                List<Notes> result;
                 if (query.isEmpty()) {
-                    notesList = filteredList;
+                    result = filteredList;
                 } else {
                     List<Notes> filterdList = new ArrayList<>();
                     for (Notes notes : filteredList) {
@@ -199,17 +199,16 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.MyViewHolder
                             filterdList.add(notes);
                         }
                     }
-                    notesList = filterdList;
+                    result = filterdList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = notesList;
+                filterResults.values = result;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                // This sets the same list performFiltering already assigned; the redraw happens
-                // here on the main thread.
+                // The shown list changes only here, on the main thread, with the redraw.
                 notesList = (List<Notes>) filterResults.values;
                 notifyDataSetChanged();
             }

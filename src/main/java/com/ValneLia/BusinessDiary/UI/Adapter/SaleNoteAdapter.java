@@ -108,9 +108,8 @@ public class SaleNoteAdapter extends RecyclerView.Adapter<SaleNoteAdapter.MyView
 			@Override
 			public boolean onLongClick(View v) {
 				notesAdapterCallback.startActionModeNotesItem(notesList.get(position));
-				// Returning false leaves the long press unconsumed, so the ordinary click can
-				// follow it.
-				return false;
+				// Consumed, so the ordinary click does not follow it.
+				return true;
 			}
 		});
 		holder.ibDelete.setOnClickListener(new View.OnClickListener() {
@@ -216,11 +215,11 @@ public class SaleNoteAdapter extends RecyclerView.Adapter<SaleNoteAdapter.MyView
 			protected FilterResults performFiltering(CharSequence constraint) {
 				// A null constraint would throw here; an empty one restores the full list.
 				String charString = constraint.toString();
+				List<SaleNote> result;
 				if (charString.isEmpty()) {
-					// This runs on the filter's worker thread and assigns notesList before
-					// publishResults, so the UI list changes before notifyDataSetChanged is
-					// called.
-					notesList = filteredList;
+					// This runs on the filter's worker thread, so the shown notesList changes
+					// only in publishResults.
+					result = filteredList;
 				} else {
 					List<SaleNote> filteredList = new ArrayList<>();
 					for (SaleNote row : SaleNoteAdapter.this.filteredList) {
@@ -232,11 +231,11 @@ public class SaleNoteAdapter extends RecyclerView.Adapter<SaleNoteAdapter.MyView
 						}
 					}
 
-					notesList = filteredList;
+					result = filteredList;
 				}
 
 				FilterResults filterResults = new FilterResults();
-				filterResults.values = notesList;
+				filterResults.values = result;
 				return filterResults;
 			}
 

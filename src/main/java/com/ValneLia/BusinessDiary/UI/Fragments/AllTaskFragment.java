@@ -160,7 +160,7 @@ public class AllTaskFragment extends Fragment implements DiaryAdapterCallback, P
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(diaryAdapter);
         diaryViewModel = ViewModelProviders.of(this).get(DiaryViewModel.class);
-        diaryViewModel.getAllItems().observe(getActivity(), new Observer<List<Diary>>() {
+        diaryViewModel.getAllItems().observe(getViewLifecycleOwner(), new Observer<List<Diary>>() {
             @Override
             public void onChanged(@Nullable final List<Diary> diaryList2) {
                 diaryList.clear();
@@ -223,7 +223,7 @@ public class AllTaskFragment extends Fragment implements DiaryAdapterCallback, P
                 bundle.putSerializable("Task", diary);
                 Intent intent = new Intent(getActivity(), MyAlarmReceiver.class).putExtra("reqCode", rCode).putExtra("DATA", bundle);
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), rCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-                alarmManager.set(AlarmManager.RTC, calendar.getTimeInMillis(), pendingIntent);
+                alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
             } else {
                 Intent intent = new Intent(getActivity(), MyAlarmReceiver.class);
                 PendingIntent sender = PendingIntent.getBroadcast(getActivity(), rCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);

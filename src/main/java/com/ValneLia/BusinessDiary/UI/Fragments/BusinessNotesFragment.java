@@ -38,7 +38,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
@@ -180,7 +179,7 @@ public class BusinessNotesFragment extends Fragment implements NotesAdapterCallb
 
         //LiveData observer
         notesViewModel = ViewModelProviders.of(this).get(NotesViewModel.class);
-        notesViewModel.getAllItems().observe(this, notes1 -> {
+        notesViewModel.getAllItems().observe(getViewLifecycleOwner(), notes1 -> {
 
             notesList.clear();
             notesList.addAll(notes1);
@@ -462,8 +461,8 @@ public class BusinessNotesFragment extends Fragment implements NotesAdapterCallb
                     }
 
                     //generate pdf here
-                    new NotepadPdfGenerator(getActivity())
-                            .generatePdf(getActivity(), notes.getTitle(), notes.getDescription(), convertDateTime(notes.getDate()), fileName);
+                    new NotepadPdfGenerator(dialog.getContext())
+                            .generatePdf(dialog.getContext(), notes.getTitle(), notes.getDescription(), convertDateTime(notes.getDate()), fileName);
 
                     return null;
                 }
@@ -479,9 +478,9 @@ public class BusinessNotesFragment extends Fragment implements NotesAdapterCallb
                     imageViewPDF.setBackgroundResource(R.drawable.pdf);
                     //and show the file details here.
                     if (android.os.Build.VERSION.SDK_INT >= 30) {
-                        textView.setText("File Name :  " + "NotePdf_" + finalTimeStamp + ".pdf" + "\nFile Location :  " + Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath() + "/" + getString(R.string.app_name) + "/");
+                        textView.setText("File Name :  " + "NotePdf_" + finalTimeStamp + ".pdf" + "\nFile Location :  " + Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath() + "/" + dialog.getContext().getString(R.string.app_name) + "/");
                     } else {
-                        textView.setText("File Name :  " + "NotePdf_" + finalTimeStamp + ".pdf" + "\nFile Location :  " + Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name) + "/");
+                        textView.setText("File Name :  " + "NotePdf_" + finalTimeStamp + ".pdf" + "\nFile Location :  " + Environment.getExternalStorageDirectory() + "/" + dialog.getContext().getString(R.string.app_name) + "/");
                     }
 
                 }
@@ -765,7 +764,7 @@ public class BusinessNotesFragment extends Fragment implements NotesAdapterCallb
                 != PackageManager.PERMISSION_GRANTED) {
             //Only request for permission here
             //Then override onRequestPermissionsResult() method here
-            ActivityCompat.requestPermissions(requireActivity(), new String[]{WRITE_EXTERNAL_STORAGE}, 1);
+            requestPermissions(new String[]{WRITE_EXTERNAL_STORAGE}, 1);
         } else {
             showPdfDialog(notes);
         }

@@ -120,7 +120,7 @@ public class SalesNoteFragment extends Fragment  implements SaleNoteAdapterCallb
 
 
         saleNoteViewModel = ViewModelProviders.of(this).get(SaleNoteViewModel.class);
-        saleNoteViewModel.getAllItems().observe(getActivity(), new Observer<List<SaleNote>>() {
+        saleNoteViewModel.getAllItems().observe(getViewLifecycleOwner(), new Observer<List<SaleNote>>() {
             @Override
             public void onChanged(List<SaleNote> notes) {
                 notesList.clear();
