@@ -53,7 +53,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Jobs 7 and 8: BackupWorker writes the weekly backup, DataRestoreActivity lists, shares and
+ * BackupWorker writes the weekly backup, DataRestoreActivity lists, shares and
  * restores it, or restores a .json picked in FileExploreDialogFragment.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 9: About Us (from the notes menu) -> contact support flow and tech support e-mails; share and rate app. */
+/** About Us (from the notes menu) -> contact support flow and tech support e-mails; share and rate app. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactTest {
 

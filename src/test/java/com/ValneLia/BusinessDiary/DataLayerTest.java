@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-/** Issue 3: the Room data layer (three DAOs over AppDatabase) and the 1 -> 2 migration. */
+/** The Room data layer (three DAOs over AppDatabase) and the 1 -> 2 migration. */
 @RunWith(RobolectricTestRunner.class)
 public class DataLayerTest {
 

@@ -23,7 +23,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Job 7, text export: notes menu "export" -> SelectOnetoexport -> TXTViewer, its share and save. */
+/** Text export: notes menu "export" -> SelectOnetoexport -> TXTViewer, its share and save. */
 @RunWith(RobolectricTestRunner.class)
 public class ExportTest {
 

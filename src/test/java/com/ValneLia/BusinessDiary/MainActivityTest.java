@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Job 1 (the start screen) and job 10's unpaid state (ads stay on, nothing bought). */
+/** The start screen and the unpaid state (ads stay on, nothing bought). */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -106,7 +106,7 @@ public class MainActivityTest {
         }
     }
 
-    /** The add screens themselves are started in their own jobs' tests (AddTaskActivity takes seconds to build). */
+    /** The add screens themselves are started in their own screens' tests (AddTaskActivity takes seconds to build). */
     private static void assertAsked(MainActivity main, Class<?> screen) {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertNotNull("no start of " + screen.getSimpleName(), next);

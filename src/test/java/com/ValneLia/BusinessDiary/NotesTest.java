@@ -57,7 +57,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-/** Job 4: business notes, from the Notes tab of MainActivity. */
+/** Business notes, from the Notes tab of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class NotesTest {
 

@@ -40,7 +40,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-/** Job 3: a task's reminder sets an alarm, its broadcast posts a notification, a reboot arms it again. */
+/** A task's reminder sets an alarm, its broadcast posts a notification, a reboot arms it again. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {
 

@@ -37,7 +37,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-/** Job 6: the sales report (GenerateSaleReportActivity), from the Sales tab's menu. */
+/** The sales report (GenerateSaleReportActivity), from the Sales tab's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SaleReportTest {
 

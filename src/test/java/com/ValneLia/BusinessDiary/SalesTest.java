@@ -49,7 +49,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-/** Job 5: sales added (chosen or added currency), edited, deleted, multi-deleted, searched and shared from the Sales tab. */
+/** Sales added (chosen or added currency), edited, deleted, multi-deleted, searched and shared from the Sales tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SalesTest {
 

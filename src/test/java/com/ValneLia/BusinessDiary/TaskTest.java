@@ -44,7 +44,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 2: tasks added, edited, deleted, multi-deleted and searched from MainActivity's Task tab. */
+/** Tasks added, edited, deleted, multi-deleted and searched from MainActivity's Task tab. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskTest {
 
