@@ -17,14 +17,14 @@ import java.util.ArrayList;
 public class CurrencyDataBase extends SQLiteOpenHelper {
 	public static String name = "CurrencyD";
 	public static String ids = BaseColumns._ID;
-	public static String quotes = "_currency";
+	public static String currencyColumn = "_currency";
 	public static String tablename = "allcurrency";
 
 
 
 	public static String name1 = "CurrencyDsign";
 	public static String ids1 = BaseColumns._ID;
-	public static String quotes1 = "_currencysign";
+	public static String currencysignColumn = "_currencysign";
 	public static String tablename1 = "currencysign";
 	SQLiteDatabase db;
 
@@ -37,9 +37,9 @@ public class CurrencyDataBase extends SQLiteOpenHelper {
 		// Column 0 is the integer primary key and column 1 holds the text, which is why reads call
 		// getString(1).
 		db.execSQL("Create table " + tablename + " (" + ids
-                + " integer primary key, " + quotes + " text)");
+                + " integer primary key, " + currencyColumn + " text)");
 		db.execSQL("Create table " + tablename1 + " (" + ids1
-				+ " integer primary key, " + quotes1 + " text)");
+				+ " integer primary key, " + currencysignColumn + " text)");
 	}
 
 	@Override
@@ -58,7 +58,7 @@ public class CurrencyDataBase extends SQLiteOpenHelper {
 
 			db = this.getWritableDatabase();
 			ContentValues cv = new ContentValues();
-			cv.put(quotes, data);
+			cv.put(currencyColumn, data);
 			db.insert(tablename, null, cv);
 			db.close();
 	}
@@ -68,7 +68,7 @@ public class CurrencyDataBase extends SQLiteOpenHelper {
 	 * fails.
 	 */
 	public ArrayList<String> getAllFavourite() {
-		String quote = null;
+		String currency = null;
 		ArrayList<String> list = new ArrayList<>();
 		try {
 
@@ -76,8 +76,8 @@ public class CurrencyDataBase extends SQLiteOpenHelper {
 			String selectQuery = "SELECT * FROM " + tablename;
 			Cursor cursor = db.rawQuery(selectQuery, null, null);
 			while (cursor.moveToNext()) {
-				quote = cursor.getString(1);
-				list.add(quote);
+				currency = cursor.getString(1);
+				list.add(currency);
 			}
 			cursor.close();
 		} catch (Exception e) {
@@ -89,9 +89,8 @@ public class CurrencyDataBase extends SQLiteOpenHelper {
 
 	public void delete(String data) {
 		SQLiteDatabase db = this.getWritableDatabase();
-		String sql = "_currency=?";
-		String[] quotes = {data};
-		db.delete(tablename, sql, quotes);
+		String[] whereArgs = {data};
+		db.delete(tablename, "_currency=?", whereArgs);
 	}
 
 	/**

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public class CurrencysignDataBase extends SQLiteOpenHelper {
     public static String name = "CurrencyDsign";
     public static String ids = BaseColumns._ID;
-    public static String quotes = "_currencysign";
+    public static String currencysignColumn = "_currencysign";
     public static String tablename = "currencysign";
     SQLiteDatabase db;
 
@@ -30,7 +30,7 @@ public class CurrencysignDataBase extends SQLiteOpenHelper {
         // The text sits in column 1 after the _id key, and getAllSignCurrency relies on that
         // position.
         db.execSQL("Create table " + tablename + " (" + ids
-                + " integer primary key, " + quotes + " text)");
+                + " integer primary key, " + currencysignColumn + " text)");
     }
 
     @Override
@@ -50,7 +50,7 @@ public class CurrencysignDataBase extends SQLiteOpenHelper {
 
         db = this.getWritableDatabase();
         ContentValues cv = new ContentValues();
-        cv.put(quotes, data);
+        cv.put(currencysignColumn, data);
         db.insert(tablename, null, cv);
         db.close();
     }
@@ -60,7 +60,7 @@ public class CurrencysignDataBase extends SQLiteOpenHelper {
      * returned.
      */
     public ArrayList<String> getAllSignCurrency() {
-        String quote = null;
+        String sign = null;
         ArrayList<String> list = new ArrayList<>();
         try {
 
@@ -68,8 +68,8 @@ public class CurrencysignDataBase extends SQLiteOpenHelper {
             String selectQuery = "SELECT * FROM " + tablename;
             Cursor cursor = db.rawQuery(selectQuery, null, null);
             while (cursor.moveToNext()) {
-                quote = cursor.getString(1);
-                list.add(quote);
+                sign = cursor.getString(1);
+                list.add(sign);
             }
             cursor.close();
         } catch (Exception e) {
@@ -81,9 +81,8 @@ public class CurrencysignDataBase extends SQLiteOpenHelper {
 
     public void delete(String data) {
         SQLiteDatabase db = this.getWritableDatabase();
-        String sql = "_currencysign=?";
-        String[] quotes = {data};
-        db.delete(tablename, sql, quotes);
+        String[] whereArgs = {data};
+        db.delete(tablename, "_currencysign=?", whereArgs);
     }
 
     /**

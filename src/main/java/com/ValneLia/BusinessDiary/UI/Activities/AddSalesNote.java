@@ -166,8 +166,8 @@ public class AddSalesNote extends AppCompatActivity implements DatePickerDialog.
         oneTimeAddSpinnerPref = getSharedPreferences("MyPref5", MODE_PRIVATE);
         oneTimeAddSpinner = oneTimeAddSpinnerPref.getInt("key5", 0);
 
-        edt_spinner = (Spinner) findViewById(R.id.edt_spinner);
-        checkboxCurrency = (CheckBox) findViewById(R.id.checkboxCurrency);
+        edt_spinner = findViewById(R.id.edt_spinner);
+        checkboxCurrency = findViewById(R.id.checkboxCurrency);
 
         checkboxCurrency.setChecked(true);
 
@@ -368,11 +368,11 @@ public class AddSalesNote extends AppCompatActivity implements DatePickerDialog.
         dialog5.setContentView(R.layout.add_currency_dialog);
         dialog5.setCancelable(false);
 
-        EditText editTextSign = (EditText) dialog5.findViewById(R.id.edittextSymbol);
-        EditText editTextCode = (EditText) dialog5.findViewById(R.id.edittextCode);
+        EditText editTextSign = dialog5.findViewById(R.id.edittextSymbol);
+        EditText editTextCode = dialog5.findViewById(R.id.edittextCode);
 
-        Button btnOk = (Button) dialog5.findViewById(R.id.ok);
-        Button btnCancel = (Button) dialog5.findViewById(R.id.cancel);
+        Button btnOk = dialog5.findViewById(R.id.ok);
+        Button btnCancel = dialog5.findViewById(R.id.cancel);
 
         editTextSign.setCursorVisible(true);
         editTextSign.setFocusable(true);
@@ -800,18 +800,18 @@ public class AddSalesNote extends AppCompatActivity implements DatePickerDialog.
         datePickerDialog = new DatePickerDialog(this, this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH));
 
-        etName = (EditText) findViewById(R.id.etCustomerName);
-        etSaleDetails = (EditText) findViewById(R.id.etSaleDetails);
-        etBillNum = (EditText) findViewById(R.id.etBillNum);
-        etAmount = (EditText) findViewById(R.id.etAmount);
+        etName = findViewById(R.id.etCustomerName);
+        etSaleDetails = findViewById(R.id.etSaleDetails);
+        etBillNum = findViewById(R.id.etBillNum);
+        etAmount = findViewById(R.id.etAmount);
         etAmount.setFilters(new InputFilter[]{new MoneyValueFilter()});
         etAmount.setText("0");
-        etDate = (EditText) findViewById(R.id.etDate);
-        etRemark = (EditText) findViewById(R.id.etRemark);
-        specified_currency = (EditText) findViewById(R.id.specified_currency);
+        etDate = findViewById(R.id.etDate);
+        etRemark = findViewById(R.id.etRemark);
+        specified_currency = findViewById(R.id.specified_currency);
 
-        btnSave = (Button) findViewById(R.id.saveSaleNote);
-        btnCancel = (Button) findViewById(R.id.cancelSaleNote);
+        btnSave = findViewById(R.id.saveSaleNote);
+        btnCancel = findViewById(R.id.cancelSaleNote);
 
         etDate.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -913,8 +913,8 @@ public class AddSalesNote extends AppCompatActivity implements DatePickerDialog.
         c.set(Calendar.MONTH, c.get(Calendar.MONTH));
         c.set(Calendar.DATE, c.get(Calendar.DATE));
         c.set(Calendar.HOUR_OF_DAY, 0);
-        c.set(Calendar.MINUTE, 00);
-        c.set(Calendar.SECOND, 00);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
         date = c.getTime();
         etDate.setText(convertDateTime(date));
     }

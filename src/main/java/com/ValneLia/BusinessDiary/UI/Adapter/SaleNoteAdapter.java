@@ -48,15 +48,15 @@ public class SaleNoteAdapter extends RecyclerView.Adapter<SaleNoteAdapter.MyView
 	SaleNoteAdapterCallback notesAdapterCallback;
 	private Context context;
 
-	public SaleNoteAdapter(Context context, List<SaleNote> strings, List<SaleNote> aListSelected,
+	public SaleNoteAdapter(Context context, List<SaleNote> notesList, List<SaleNote> aListSelected,
 			SaleNoteAdapterCallback notesAdapterCallback) {
 		this.context = context;
-		this.notesList = strings;
+		this.notesList = notesList;
 		this.aListSelected = aListSelected;
 		this.notesAdapterCallback = notesAdapterCallback;
 		// Both fields start as the same list object, so until a non-empty filter runs, changes to
 		// one are seen through the other.
-		this.filteredList =strings;
+		this.filteredList =notesList;
 
 	}
 
@@ -202,11 +202,11 @@ public class SaleNoteAdapter extends RecyclerView.Adapter<SaleNoteAdapter.MyView
 		context.startActivity(Intent.createChooser(intent, "Select App to Share..."));
 	}
 
-	public String convertDateTime(Date string) {
+	public String convertDateTime(Date date) {
 		// For example, a date in March 2024 is shown as "05 Mar 2024"; month names follow the
 		// default locale.
 		DateFormat outputFormat = new SimpleDateFormat("dd MMM yyyy");
-		return outputFormat.format(string).toString();
+		return outputFormat.format(date).toString();
 	}
 	@Override
 	public Filter getFilter() {
