@@ -132,16 +132,16 @@ public class GenerateSaleReportActivity extends AppCompatActivity implements Pur
 
         notesList = new ArrayList<>();
 
-        imageViewPDF = (ImageView) findViewById(R.id.ivPDF);
-        textViewGeneratePdf = (TextView) findViewById(R.id.tvGeneratePdf);
-        textViewOpenPdf = (TextView) findViewById(R.id.tvOpenPdf);
-        textViewSharePdf = (TextView) findViewById(R.id.tvSharePdf);
-        textViewInfo = (TextView) findViewById(R.id.tvFileInfo);
+        imageViewPDF = findViewById(R.id.ivPDF);
+        textViewGeneratePdf = findViewById(R.id.tvGeneratePdf);
+        textViewOpenPdf = findViewById(R.id.tvOpenPdf);
+        textViewSharePdf = findViewById(R.id.tvSharePdf);
+        textViewInfo = findViewById(R.id.tvFileInfo);
 
         textViewOpenPdf.setVisibility(View.GONE);
         textViewSharePdf.setVisibility(View.GONE);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.INVISIBLE);
 
         saleNoteViewModel = ViewModelProviders.of(this).get(SaleNoteViewModel.class);
@@ -276,12 +276,12 @@ public class GenerateSaleReportActivity extends AppCompatActivity implements Pur
         NumberPicker numberPickerYear, numberPickerMonth;
         LinearLayout linearMonthly;
 
-        linearMonthly = (LinearLayout) builder.findViewById(R.id.linearMonthly);
-        tvGenerateAll = (Button) builder.findViewById(R.id.tvGenerateAll);
+        linearMonthly = builder.findViewById(R.id.linearMonthly);
+        tvGenerateAll = builder.findViewById(R.id.tvGenerateAll);
 
         linearMonthly.setVisibility(View.GONE);
 
-        RadioGroup rg = (RadioGroup) builder.findViewById(R.id.radioGroup);
+        RadioGroup rg = builder.findViewById(R.id.radioGroup);
         rg.setOnCheckedChangeListener((group, checkedId) -> {
             switch (checkedId) {
                 case R.id.rbAll:
@@ -305,14 +305,14 @@ public class GenerateSaleReportActivity extends AppCompatActivity implements Pur
             }
         });
 
-        ok = (Button) builder.findViewById(R.id.button1);
-        cancel = (Button) builder.findViewById(R.id.button2);
-        selectedYear = (TextView) builder.findViewById(R.id.year_text);
+        ok = builder.findViewById(R.id.button1);
+        cancel = builder.findViewById(R.id.button2);
+        selectedYear = builder.findViewById(R.id.year_text);
         selectedYear.setText(""+year);
-        selectedMonth = (TextView) builder.findViewById(R.id.month_text);
+        selectedMonth = builder.findViewById(R.id.month_text);
         selectedMonth.setText(monthInText(month + 1));
 
-        numberPickerYear = (NumberPicker) builder.findViewById(R.id.numberPicker1);
+        numberPickerYear = builder.findViewById(R.id.numberPicker1);
         numberPickerYear.setMaxValue(year + 50);
         numberPickerYear.setMinValue(year - 50);
         numberPickerYear.setWrapSelectorWheel(false);
@@ -325,7 +325,7 @@ public class GenerateSaleReportActivity extends AppCompatActivity implements Pur
         String[] displayedValues = {"JAN", "FEB", "MAR", "APR", "MAY", "JUN", "JUL", "AUG", "SEP", "OCT",
                 "NOV", "DEC"};
 
-        numberPickerMonth = (NumberPicker) builder.findViewById(R.id.numberPickerMonth);
+        numberPickerMonth = builder.findViewById(R.id.numberPickerMonth);
         numberPickerMonth.setWrapSelectorWheel(false);
         numberPickerMonth.setMaxValue(12);
         numberPickerMonth.setMinValue(1);
@@ -414,7 +414,7 @@ public class GenerateSaleReportActivity extends AppCompatActivity implements Pur
         Calendar calTrans = Calendar.getInstance();
         calTrans.setTime(formDate);
 
-        return (((int) calTrans.get(Calendar.YEAR)) == year) && ((((int) calTrans.get(Calendar.MONTH)) + 1) == month);
+        return (calTrans.get(Calendar.YEAR) == year) && ((calTrans.get(Calendar.MONTH) + 1) == month);
     }
 
     public static void orderByDateAndTime(List<SaleNote> notesList) {

@@ -107,13 +107,13 @@ public class SalesNoteFragment extends Fragment  implements SaleNoteAdapterCallb
 
         setupBillingClient();
 
-        ivNoItem = (ImageView) view.findViewById(R.id.ivNoItem);
+        ivNoItem = view.findViewById(R.id.ivNoItem);
 
         notesListSelected = new ArrayList<>();
         notesList = new ArrayList<>();
         decorView = (ViewGroup) getActivity().getWindow().getDecorView();
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerViewSalesNote);
+        recyclerView = view.findViewById(R.id.recyclerViewSalesNote);
         saleAdapter = new SaleNoteAdapter(getActivity(), notesList, notesListSelected, this);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(saleAdapter);
@@ -127,7 +127,7 @@ public class SalesNoteFragment extends Fragment  implements SaleNoteAdapterCallb
                 notesList.addAll(notes);
                 Collections.reverse(notesList);
                 saleAdapter.notifyDataSetChanged();
-                toggleRecyclerVire(notes.size());
+                toggleRecyclerView(notes.size());
                 if (notesList.size() == 1) {
                 MainActivity.SalesNo=1;
                 } else {
@@ -171,7 +171,7 @@ public class SalesNoteFragment extends Fragment  implements SaleNoteAdapterCallb
         return view;
     }
 
-    public void toggleRecyclerVire(int size) {
+    public void toggleRecyclerView(int size) {
         if (size > 0) {
             ivNoItem.setVisibility(View.GONE);
         } else {
@@ -326,8 +326,8 @@ public class SalesNoteFragment extends Fragment  implements SaleNoteAdapterCallb
 
             // Tint the action mode bar once its close button is laid out
             decorView.postDelayed(() -> {
-                int titleId = getResources().getIdentifier("action_mode_close_button", "id", "android");
-                View v = decorView.findViewById(titleId);
+                int closeButtonId = getResources().getIdentifier("action_mode_close_button", "id", "android");
+                View v = decorView.findViewById(closeButtonId);
                 if (v == null) {
                     v = decorView.findViewById(R.id.action_mode_close_button);
                 }
