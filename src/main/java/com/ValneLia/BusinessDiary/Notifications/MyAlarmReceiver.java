@@ -58,13 +58,13 @@ public class MyAlarmReceiver extends BroadcastReceiver {
         );
 
         // Get the Notification manager service
-        NotificationManager am = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Generate a notification with above parameters
         if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             // Creating a channel that already exists is harmless, so this runs on every alarm.
             NotificationChannel channel = new NotificationChannel("xyz","xyz",NotificationManager.IMPORTANCE_DEFAULT);
-            am.createNotificationChannel(channel);
+            notificationManager.createNotificationChannel(channel);
         }
 
         Notification notification = new NotificationCompat.Builder(context,"xyz")
@@ -75,7 +75,7 @@ public class MyAlarmReceiver extends BroadcastReceiver {
                 .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE)
                 .setAutoCancel(true)
                 .build();
-        am.notify(rq,notification);
+        notificationManager.notify(rq,notification);
 
     }
 }

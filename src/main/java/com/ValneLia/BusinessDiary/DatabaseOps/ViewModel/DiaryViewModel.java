@@ -17,28 +17,28 @@ import java.util.List;
  */
 public class DiaryViewModel extends AndroidViewModel {
     private DiaryRepository repository;
-    private LiveData<List<Diary>> allBirthday;
+    private LiveData<List<Diary>> allDiaries;
 
     public DiaryViewModel(@NonNull Application application) {
         super(application);
         repository = new DiaryRepository(application);
         // Taken once at construction, so getAllItems always returns the same observable.
-        allBirthday = repository.getAllDiary();
+        allDiaries = repository.getAllDiary();
     }
 
-    public void insert(Diary birthday) {
-        repository.insert(birthday);
+    public void insert(Diary diary) {
+        repository.insert(diary);
     }
 
-    public void update(Diary birthday) {
-        repository.update(birthday);
+    public void update(Diary diary) {
+        repository.update(diary);
     }
 
-    public void delete(Diary birthday) {
-        repository.delete(birthday);
+    public void delete(Diary diary) {
+        repository.delete(diary);
     }
 
     public LiveData<List<Diary>> getAllItems() {
-        return allBirthday;
+        return allDiaries;
     }
 }

@@ -594,7 +594,7 @@ public class AddTaskActivity extends AppCompatActivity implements DatePickerDial
             @Override
             public void onClick(View v) {
                 if (etTitle.getText().toString().trim().equals("")) {
-                    CallDialog.showDialog((Activity) AddTaskActivity.this, "", "Title can't be Empty", "");
+                    CallDialog.showDialog(AddTaskActivity.this, "", "Title can't be Empty", "");
                 }  else {
                     MainActivity.rate_val_check = 1;
                     saveItem();
@@ -607,16 +607,16 @@ public class AddTaskActivity extends AppCompatActivity implements DatePickerDial
         });
     }
 
-    private void setDiaryProperties(Diary dairy) {
-        etTitle.setText(dairy.getTitle());
-        etDescription.setText(dairy.getDescription());
-        etDate.setText(convertDateTime(dairy.getDate()).substring(0, 10));
-        etTime.setText(convertDateTime(dairy.getDate()).substring(10));
-        etDateFrom.setText(dairy.getDateFrom());
-        etTimeFrom.setText(dairy.getTimeFrom());
-        etDateTo.setText(dairy.getDateTo());
-        etTimeTo.setText(dairy.getTimeTo());
-        etLocation.setText(dairy.getLocation());
+    private void setDiaryProperties(Diary diary) {
+        etTitle.setText(diary.getTitle());
+        etDescription.setText(diary.getDescription());
+        etDate.setText(convertDateTime(diary.getDate()).substring(0, 10));
+        etTime.setText(convertDateTime(diary.getDate()).substring(10));
+        etDateFrom.setText(diary.getDateFrom());
+        etTimeFrom.setText(diary.getTimeFrom());
+        etDateTo.setText(diary.getDateTo());
+        etTimeTo.setText(diary.getTimeTo());
+        etLocation.setText(diary.getLocation());
         chaeckBoxAlarm.setChecked(alarmOn);
 
     }

@@ -52,7 +52,7 @@ public class DiaryAdapter extends RecyclerView.Adapter<DiaryAdapter.MyViewHolder
         this.filteredList = diaryList;
         // Any failure reading preferences is only logged, and allowNoti then stays at 0.
         try {
-            notification = context.getSharedPreferences("MyPref2", 0);
+            notification = context.getSharedPreferences("MyPref2", Context.MODE_PRIVATE);
             allowNoti = notification.getInt("Noti",  0 );
         } catch (Exception e) {
             e.printStackTrace();

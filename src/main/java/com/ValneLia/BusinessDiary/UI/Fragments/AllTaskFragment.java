@@ -111,7 +111,7 @@ public class AllTaskFragment extends Fragment implements DiaryAdapterCallback, P
                 return null;
             }
         });
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (NotificationManagerCompat.from(getActivity()).areNotificationsEnabled()) {
                 if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
                     allowNoti = 3;
