@@ -148,7 +148,7 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.MyViewHolder
         intentShare.putExtra(Intent.EXTRA_SUBJECT, notesList.get(position).getTitle());
         intentShare.putExtra(Intent.EXTRA_TEXT, "Please find PDF as attachment");
         intentShare.setType("text/plain");
-        // The new-task flag allows starting from a context that is not an activity.
+        // The new-task flag is set on the shared intent only; createChooser does not copy it to the chooser.
         intentShare.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // This puts the note description under the same EXTRA_TEXT key, so the earlier text is
         // replaced.

@@ -268,9 +268,9 @@ public class BusinessNotesFragment extends Fragment implements NotesAdapterCallb
         dialog.setContentView(R.layout.dialog_for_settings);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         Button btnGotit;
-        btnGotit = (Button) dialog.findViewById(R.id.gotit);
+        btnGotit = dialog.findViewById(R.id.gotit);
         TextView textView;
-        textView = (TextView) dialog.findViewById(R.id.textPermission);
+        textView = dialog.findViewById(R.id.textPermission);
         SpannableString span = new SpannableString("It seems like you have NOT ALLOWED Permissions Previously. You need to Allow permission to continue. " +
                 "\n\n" + "Your Data is NOT shared with us. The information is Saved in YOUR device only");
         textView.setText(span);
@@ -426,12 +426,12 @@ public class BusinessNotesFragment extends Fragment implements NotesAdapterCallb
         ImageView imageViewPDF;
         Button btnDismiss,btnOpen,btnSahre;
         progressBar = dialog.findViewById(R.id.progressBar);
-        imageViewPDF = (ImageView) dialog.findViewById(R.id.ivPDF);
-        btnOpen = (Button) dialog.findViewById(R.id.btnOpenPdf);
-        btnSahre = (Button) dialog.findViewById(R.id.btnSharePdf);
+        imageViewPDF = dialog.findViewById(R.id.ivPDF);
+        btnOpen = dialog.findViewById(R.id.btnOpenPdf);
+        btnSahre = dialog.findViewById(R.id.btnSharePdf);
         btnDismiss = dialog.findViewById(R.id.dismiss);
         TextView textView;
-        textView = (TextView) dialog.findViewById(R.id.tvFileInfo);
+        textView = dialog.findViewById(R.id.tvFileInfo);
 
         btnOpen.setOnClickListener(view -> openPdf());
         btnSahre.setOnClickListener(view -> sharePdf());
@@ -470,14 +470,14 @@ public class BusinessNotesFragment extends Fragment implements NotesAdapterCallb
                 @Override
                 protected void onPostExecute(Void aVoid) {
                     super.onPostExecute(aVoid);
-                    //it is called when pdf is generated successfully.
+                    //it is called when pdf generation has finished.
                     progressBar.setVisibility(View.GONE);
                     btnOpen.setClickable(true);
                     btnDismiss.setClickable(true);
                     btnSahre.setClickable(true);
                     imageViewPDF.setBackgroundResource(R.drawable.pdf);
                     //and show the file details here.
-                    if (android.os.Build.VERSION.SDK_INT >= 30) {
+                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         textView.setText("File Name :  " + "NotePdf_" + finalTimeStamp + ".pdf" + "\nFile Location :  " + Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath() + "/" + dialog.getContext().getString(R.string.app_name) + "/");
                     } else {
                         textView.setText("File Name :  " + "NotePdf_" + finalTimeStamp + ".pdf" + "\nFile Location :  " + Environment.getExternalStorageDirectory() + "/" + dialog.getContext().getString(R.string.app_name) + "/");
@@ -500,7 +500,7 @@ public class BusinessNotesFragment extends Fragment implements NotesAdapterCallb
     //open Pdf
     public void openPdf() {
 
-        if (android.os.Build.VERSION.SDK_INT >= 30) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             pdfFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/", fileName + ".pdf");
         }else{
             pdfFile = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/", fileName + ".pdf");
@@ -522,7 +522,7 @@ public class BusinessNotesFragment extends Fragment implements NotesAdapterCallb
     //sahre pdf
     public void sharePdf() {
 
-        if (android.os.Build.VERSION.SDK_INT >= 30) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             pdfFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) + "/" + getResources().getString(R.string.app_name) + "/", fileName + ".pdf");
         }else{
             pdfFile = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/", fileName + ".pdf" );
@@ -541,7 +541,7 @@ public class BusinessNotesFragment extends Fragment implements NotesAdapterCallb
         sharedPreferencesStopAd = this.getActivity().getSharedPreferences("payment", Context.MODE_PRIVATE);
         check = sharedPreferencesStopAd.getBoolean("check", true);
 
-        pref = getActivity().getSharedPreferences("MyPref", 0);
+        pref = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         rate = pref.getInt("key", 0);
 
     }

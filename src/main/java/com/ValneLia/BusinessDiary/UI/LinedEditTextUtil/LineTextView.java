@@ -30,9 +30,9 @@ public class LineTextView extends AppCompatEditText {
         protected void onDraw(Canvas canvas) {
             // Rules fill at least the view's full height, and extend past it when the text has
             // more lines than fit, so an empty field still looks ruled.
-            int height = (this.getHeight() / getLineHeight());
+            int ruleCount = (this.getHeight() / getLineHeight());
             int count = getLineCount();
-            if(count > height) height=count;
+            if(count > ruleCount) ruleCount=count;
 
             Rect r = mRect;
             Paint paint = mPaint;
@@ -40,7 +40,7 @@ public class LineTextView extends AppCompatEditText {
             // rule sits 1px under a text baseline.
             int baseline = getLineBounds(0, r);
 
-            for (int i = 0; i < height; i++) {
+            for (int i = 0; i < ruleCount; i++) {
                 canvas.drawLine(r.left, baseline + 1, r.right, baseline + 1, paint);
                 baseline += getLineHeight();
             }
