@@ -28,11 +28,11 @@ public class JsonGenerator {
      * The top-level keys "note", "diary" and "sales" each hold an array, so renaming a key changes
      * the file format. An empty list gives an empty array, not a missing key.
      */
-    public static JSONObject getJSONObject(List<Notes> noteList, List<Diary> notepadList, List<SaleNote> todoList) throws JSONException {
+    public static JSONObject getJSONObject(List<Notes> noteList, List<Diary> diaryList, List<SaleNote> saleNoteList) throws JSONException {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("note", getNoteJSON(noteList));
-        jsonObject.put("diary", getDiaryJSON(notepadList));
-        jsonObject.put("sales", getSalesNoteJSON(todoList));
+        jsonObject.put("diary", getDiaryJSON(diaryList));
+        jsonObject.put("sales", getSalesNoteJSON(saleNoteList));
         return jsonObject;
     }
 
@@ -53,42 +53,42 @@ public class JsonGenerator {
         return jsonArray;
     }
 
-    public static JSONArray getDiaryJSON(List<Diary> notepadList) throws JSONException {
+    public static JSONArray getDiaryJSON(List<Diary> diaryList) throws JSONException {
         JSONArray jsonArray = new JSONArray();
-        for (Diary notepadModel : notepadList) {
+        for (Diary diary : diaryList) {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("id", notepadModel.getId());
-            jsonObject.put("title", notepadModel.getTitle());
-            jsonObject.put("description", notepadModel.getDescription());
-            jsonObject.put("dateFrom", notepadModel.getDateFrom());
-            jsonObject.put("timeFrom", notepadModel.getTimeFrom());
-            jsonObject.put("dateTo", notepadModel.getDateTo());
-            jsonObject.put("timeTo", notepadModel.getTimeTo());
-            jsonObject.put("location", notepadModel.getLocation());
-            jsonObject.put("date", notepadModel.getDate());
-            jsonObject.put("alarmOn", notepadModel.isAlarmOn());
+            jsonObject.put("id", diary.getId());
+            jsonObject.put("title", diary.getTitle());
+            jsonObject.put("description", diary.getDescription());
+            jsonObject.put("dateFrom", diary.getDateFrom());
+            jsonObject.put("timeFrom", diary.getTimeFrom());
+            jsonObject.put("dateTo", diary.getDateTo());
+            jsonObject.put("timeTo", diary.getTimeTo());
+            jsonObject.put("location", diary.getLocation());
+            jsonObject.put("date", diary.getDate());
+            jsonObject.put("alarmOn", diary.isAlarmOn());
             jsonArray.put(jsonObject);
         }
         return jsonArray;
     }
 
-    public static JSONArray getSalesNoteJSON(List<SaleNote> todoList) throws JSONException {
+    public static JSONArray getSalesNoteJSON(List<SaleNote> saleNoteList) throws JSONException {
         JSONArray jsonArray = new JSONArray();
-        for (SaleNote todoModel : todoList) {
+        for (SaleNote saleNote : saleNoteList) {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("id", todoModel.getId());
-            jsonObject.put("customerName", todoModel.getCustomerName());
-            jsonObject.put("saleDetails", todoModel.getSaleDetails());
-            jsonObject.put("billNumber", todoModel.getBillNumber());
-            jsonObject.put("amount", todoModel.getAmount());
-            jsonObject.put("remark", todoModel.getRemark());
+            jsonObject.put("id", saleNote.getId());
+            jsonObject.put("customerName", saleNote.getCustomerName());
+            jsonObject.put("saleDetails", saleNote.getSaleDetails());
+            jsonObject.put("billNumber", saleNote.getBillNumber());
+            jsonObject.put("amount", saleNote.getAmount());
+            jsonObject.put("remark", saleNote.getRemark());
             // Restore fails on a missing key and reads JSONObject.NULL back as "null", so a null
             // currency (sales saved before version 2) is written as "".
-            jsonObject.put("currency", todoModel.getCurrency() == null ? "" : todoModel.getCurrency());
-            jsonObject.put("specifiedcurrency", todoModel.getSpecifiedCurrency() == null ? "" : todoModel.getSpecifiedCurrency());
-            jsonObject.put("currencyon", todoModel.isCurrencyon());
-            jsonObject.put("specifiedcurrencyon", todoModel.isSpecifiedCurrencyon());
-            jsonObject.put("date", todoModel.getDate());
+            jsonObject.put("currency", saleNote.getCurrency() == null ? "" : saleNote.getCurrency());
+            jsonObject.put("specifiedcurrency", saleNote.getSpecifiedCurrency() == null ? "" : saleNote.getSpecifiedCurrency());
+            jsonObject.put("currencyon", saleNote.isCurrencyon());
+            jsonObject.put("specifiedcurrencyon", saleNote.isSpecifiedCurrencyon());
+            jsonObject.put("date", saleNote.getDate());
             jsonArray.put(jsonObject);
         }
         return jsonArray;
@@ -111,8 +111,8 @@ public class JsonGenerator {
                     "/.Business Diary/Backup/";
         }
 
-        // The result of mkdirs is not checked. If the folder cannot be made, the writer below
-        // throws and the method returns null.
+        // The result of mkdirs is not checked. If the folder cannot be made, creating the file
+        // below throws and the method returns null.
         File dir = new File(filepath);
         if (!dir.exists()) {
             dir.mkdirs();

@@ -79,7 +79,7 @@ public class DataRestoreActivity extends AppCompatActivity implements BackupFile
     File directory;
     Boolean check;
     RecyclerView recyclerView;
-    BackupFilesAdapter fileExplorerAdapter;
+    BackupFilesAdapter backupFilesAdapter;
     TextView tvRecycler;
     AdView mAdView1;
     public int adVal;
@@ -101,7 +101,7 @@ public class DataRestoreActivity extends AppCompatActivity implements BackupFile
         }
         progressBar = findViewById(R.id.progressbar);
         progressBar.setVisibility(View.INVISIBLE);
-        if(Build.VERSION.SDK_INT>=30){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.R){
              path = getExternalFilesDir(android.os.Environment.DIRECTORY_DOCUMENTS).getAbsolutePath() + "/.Business Diary/Backup/";
         }else {
             path = Environment.getExternalStorageDirectory() + "/.Business Diary/Backup/";
@@ -122,9 +122,9 @@ public class DataRestoreActivity extends AppCompatActivity implements BackupFile
             tvRecycler.setVisibility(View.INVISIBLE);
         }
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new MyDividerItemDecoration(this,1,5));
-        fileExplorerAdapter = new BackupFilesAdapter(this,fileList,this);
-        recyclerView.setAdapter(fileExplorerAdapter);
+        recyclerView.addItemDecoration(new MyDividerItemDecoration(this,LinearLayoutManager.VERTICAL,5));
+        backupFilesAdapter = new BackupFilesAdapter(this,fileList,this);
+        recyclerView.setAdapter(backupFilesAdapter);
 
         findViewById(R.id.browseFromDevice).setOnClickListener(view -> {
             browseFile();
@@ -149,8 +149,7 @@ public class DataRestoreActivity extends AppCompatActivity implements BackupFile
             File newFile = new File(path);
             Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
             emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,newFile.getName());
-            String buff = "Please find Backup File as attachment";
-            emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, buff);
+            emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Please find Backup File as attachment");
             emailIntent.setType("file/*");
             Uri uri = FileProvider.getUriForFile(this, "com.ValneLia.BusinessDiary.provider", new File(path));
             emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -203,11 +202,11 @@ public class DataRestoreActivity extends AppCompatActivity implements BackupFile
         dialog.setContentView(R.layout.dialog_restore);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(true);
-        final Button ok = (Button) dialog.findViewById(R.id.ok);
+        final Button ok = dialog.findViewById(R.id.ok);
         ok.setVisibility(View.INVISIBLE);
-        final ProgressBar progressDialog = (ProgressBar) dialog.findViewById(R.id.progressDialog);
-        final TextView textDialog = (TextView) dialog.findViewById(R.id.text_dialog);
-        final ImageView imageDialog = (ImageView) dialog.findViewById(R.id.imageDialog);
+        final ProgressBar progressDialog = dialog.findViewById(R.id.progressDialog);
+        final TextView textDialog = dialog.findViewById(R.id.text_dialog);
+        final ImageView imageDialog = dialog.findViewById(R.id.imageDialog);
         imageDialog.setVisibility(View.INVISIBLE);
         Handler handler = new Handler();
         validFile = null;
@@ -352,7 +351,7 @@ public class DataRestoreActivity extends AppCompatActivity implements BackupFile
             } catch (JSONException jsonException) {
                 jsonException.printStackTrace();
             }
-            List<Diary> notepadList = new ArrayList<>();
+            List<Diary> diaryList = new ArrayList<>();
             for (int i = 0; i < jsonArray.length(); i++) {
                 try {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -368,7 +367,7 @@ public class DataRestoreActivity extends AppCompatActivity implements BackupFile
                     Date date = new SimpleDateFormat("EEE LLL dd HH:mm:ss Z yyyy", Locale.US).parse(dateString);
                     boolean alarmOn = Boolean.parseBoolean(jsonObject.getString("alarmOn"));
                     Diary diary = new Diary(0L,title,description,dateFrom,timeFrom,dateTo,timeTo,location,date,alarmOn);
-                    notepadList.add(diary);
+                    diaryList.add(diary);
                 } catch (JSONException jsonException) {
                     jsonException.printStackTrace();
                 } catch (ParseException e) {
@@ -376,30 +375,30 @@ public class DataRestoreActivity extends AppCompatActivity implements BackupFile
                 }
 
             }
-            return notepadList;
+            return diaryList;
         }
 
         @Override
-        protected void onPostExecute(List<Diary> notepads) {
-            super.onPostExecute(notepads);
+        protected void onPostExecute(List<Diary> diaryList) {
+            super.onPostExecute(diaryList);
             NotepadInsertAsyncTask notepadTask = new NotepadInsertAsyncTask(AppDatabase.getInstance(DataRestoreActivity.this).getDiaryDao());
-            notepadTask.execute(notepads);
+            notepadTask.execute(diaryList);
         }
     }
 
     private class NotepadInsertAsyncTask extends AsyncTask<List<Diary>, Void, Void> {
 
-        private DiaryDao notepadDao;
+        private DiaryDao diaryDao;
 
-        private NotepadInsertAsyncTask(DiaryDao notepadDao) {
-            this.notepadDao = notepadDao;
+        private NotepadInsertAsyncTask(DiaryDao diaryDao) {
+            this.diaryDao = diaryDao;
         }
 
         @Override
         protected Void doInBackground(List<Diary>... lists) {
-            List<Diary> notepadList = lists[0];
-            for (Diary notepads : notepadList) {
-                notepadDao.insertDiary(notepads);
+            List<Diary> diaryList = lists[0];
+            for (Diary diary : diaryList) {
+                diaryDao.insertDiary(diary);
             }
             return null;
         }
@@ -421,31 +420,31 @@ public class DataRestoreActivity extends AppCompatActivity implements BackupFile
             } catch (JSONException jsonException) {
                 jsonException.printStackTrace();
             }
-            List<SaleNote> todoList = new ArrayList<>();
+            List<SaleNote> saleNoteList = new ArrayList<>();
             for (int i = 0; i < jsonArray.length(); i++) {
                 try {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     Long id = Long.parseLong(jsonObject.getString("id"));
-                    String ownerName = jsonObject.getString("customerName");
+                    String customerName = jsonObject.getString("customerName");
                     String saleDescription = jsonObject.getString("saleDetails");
                     String billNumber = jsonObject.getString("billNumber");
                     String amount = jsonObject.getString("amount");
                     String remark = jsonObject.getString("remark");
                     String currency = jsonObject.getString("currency");
                     String currencyValue = jsonObject.getString("specifiedcurrency");
-                    boolean btn_on = jsonObject.getBoolean("currencyon");
-                    boolean is_on = jsonObject.getBoolean("specifiedcurrencyon");
+                    boolean currencyOn = jsonObject.getBoolean("currencyon");
+                    boolean specifiedCurrencyOn = jsonObject.getBoolean("specifiedcurrencyon");
                     String dateString = jsonObject.getString("date");
                     Date date = new SimpleDateFormat("EEE LLL dd HH:mm:ss Z yyyy", Locale.US).parse(dateString);
-                    SaleNote saleNotes = new SaleNote(0L,ownerName,saleDescription,billNumber,amount,remark,date,currency,btn_on,currencyValue,is_on);
-                    todoList.add(saleNotes);
+                    SaleNote saleNote = new SaleNote(0L,customerName,saleDescription,billNumber,amount,remark,date,currency,currencyOn,currencyValue,specifiedCurrencyOn);
+                    saleNoteList.add(saleNote);
                 } catch (JSONException jsonException) {
                     jsonException.printStackTrace();
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
             }
-            return todoList;
+            return saleNoteList;
         }
 
         @Override
@@ -458,17 +457,17 @@ public class DataRestoreActivity extends AppCompatActivity implements BackupFile
 
     private class ToDoInsertAsyncTask extends AsyncTask<List<SaleNote>, Void, Void> {
 
-        private SaleNoteDao todoDao;
+        private SaleNoteDao saleNoteDao;
 
-        private ToDoInsertAsyncTask(SaleNoteDao todoDao) {
-            this.todoDao = todoDao;
+        private ToDoInsertAsyncTask(SaleNoteDao saleNoteDao) {
+            this.saleNoteDao = saleNoteDao;
         }
 
         @Override
         protected Void doInBackground(List<SaleNote>... lists) {
-            List<SaleNote> todoList = lists[0];
-            for (SaleNote toDoNotes : todoList) {
-                todoDao.insertSaleNotes(toDoNotes);
+            List<SaleNote> saleNoteList = lists[0];
+            for (SaleNote saleNote : saleNoteList) {
+                saleNoteDao.insertSaleNotes(saleNote);
             }
 
             return null;

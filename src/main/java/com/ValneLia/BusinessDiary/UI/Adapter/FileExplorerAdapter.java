@@ -18,13 +18,13 @@ import java.util.List;
  * Lists saved paths by file name; .json files get a file icon and all other names a folder icon.
  */
 public class FileExplorerAdapter extends ArrayAdapter<String> {
-    private List<String> names;
+    private List<String> paths;
     private Activity context;
     private Integer [] imageid;
-    public FileExplorerAdapter(Activity context, List<String> names) {
-        super(context, R.layout.backup_files_row, names);
+    public FileExplorerAdapter(Activity context, List<String> paths) {
+        super(context, R.layout.backup_files_row, paths);
         this.context = context;
-        this.names = names;
+        this.paths = paths;
     }
 
     @Override
@@ -36,8 +36,8 @@ public class FileExplorerAdapter extends ArrayAdapter<String> {
         ImageView imageView = rowView.findViewById(R.id.imgFol);
         // All names are rebuilt for every row, so the work for each row grows with the list size.
         List<String> fileNames = new ArrayList<>();
-        for (String names : names) {
-            fileNames.add(new File(names).getName());
+        for (String path : paths) {
+            fileNames.add(new File(path).getName());
         }
 
         textView.setText(fileNames.get(position));

@@ -18,13 +18,13 @@ import java.util.List;
 public interface SaleNoteDao {
 
     @Insert
-    void insertSaleNotes(SaleNote todo);
+    void insertSaleNotes(SaleNote saleNote);
 
     @Update
-    void updateSaleNotes(SaleNote todo);
+    void updateSaleNotes(SaleNote saleNote);
 
     @Delete
-    void deleteAll(SaleNote... todo);
+    void deleteAll(SaleNote... saleNote);
 
     @Query("SELECT * FROM sale_notes")
     LiveData<List<SaleNote>> getAll();

@@ -178,17 +178,17 @@ public final class SaleNoteDao_Impl implements SaleNoteDao {
         } else {
           stmt.bindLong(11, _tmp_2);
         }
-        // Index 12 is the WHERE id and must be bound last, after the eleven SET values.
+        // Index 12 is the WHERE id, after the eleven SET values.
         stmt.bindLong(12, value.getId());
       }
     };
   }
 
   @Override
-  public void insertSaleNotes(SaleNote todo) {
+  public void insertSaleNotes(SaleNote saleNote) {
     __db.beginTransaction();
     try {
-      __insertionAdapterOfSaleNote.insert(todo);
+      __insertionAdapterOfSaleNote.insert(saleNote);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -196,12 +196,12 @@ public final class SaleNoteDao_Impl implements SaleNoteDao {
   }
 
   @Override
-  public void deleteAll(SaleNote... todo) {
+  public void deleteAll(SaleNote... saleNote) {
     __db.beginTransaction();
     try {
       // All notes in the varargs are deleted in one transaction, so either all are deleted or none
       // are. An empty array deletes nothing.
-      __deletionAdapterOfSaleNote.handleMultiple(todo);
+      __deletionAdapterOfSaleNote.handleMultiple(saleNote);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -209,11 +209,11 @@ public final class SaleNoteDao_Impl implements SaleNoteDao {
   }
 
   @Override
-  public void updateSaleNotes(SaleNote todo) {
+  public void updateSaleNotes(SaleNote saleNote) {
     __db.beginTransaction();
     try {
       // An id with no matching row updates nothing and does not throw.
-      __updateAdapterOfSaleNote.handle(todo);
+      __updateAdapterOfSaleNote.handle(saleNote);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -256,8 +256,7 @@ public final class SaleNoteDao_Impl implements SaleNoteDao {
           final int _cursorIndexOfCurrencycheckbox = _cursor.getColumnIndexOrThrow("currencycheckbox");
           final int _cursorIndexOfSpecifiedcurrencyBoolean = _cursor.getColumnIndexOrThrow("specifiedcurrency_boolean");
           final int _cursorIndexOfDate = _cursor.getColumnIndexOrThrow("date");
-          // The list is presized to the row count, so an empty table yields an empty list, not
-          // null.
+          // The list is presized to the row count; an empty table yields an empty list, not null.
           final List<SaleNote> _result = new ArrayList<SaleNote>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final SaleNote _item;
