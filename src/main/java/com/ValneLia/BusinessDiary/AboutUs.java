@@ -91,8 +91,8 @@ public class AboutUs extends Activity {
 
         buttonYouTube.setOnClickListener(v -> {
 
-            // Mode 0 is MODE_PRIVATE, so this opens the same "MyPref" file that onCreate reads.
-            SharedPreferences myPref = getSharedPreferences("MyPref", 0);
+            // This opens the same "MyPref" file that onCreate reads.
+            SharedPreferences myPref = getSharedPreferences("MyPref", MODE_PRIVATE);
 
             SharedPreferences.Editor editor = myPref.edit();
 

@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.ParcelFileDescriptor;
 import android.text.Layout;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.style.AlignmentSpan;
@@ -68,7 +69,7 @@ public class TXTViewer extends Activity {
     List<Diary> task;
     List<SaleNote> sales;
 
-    SpannableString Spannable;
+    SpannableString spannable;
     SpannableStringBuilder builder1, builder2, builder3;
 
     String space;
@@ -243,7 +244,7 @@ public class TXTViewer extends Activity {
             ParcelFileDescriptor pfd = this.getContentResolver().openFileDescriptor(uri, "w");
             FileOutputStream fileOutputStream =
                     new FileOutputStream(pfd.getFileDescriptor());
-            String title = heading1.getText().toString() + "\n";
+            String heading1 = this.heading1.getText().toString() + "\n";
             String text_notes = this.text_notes.getText().toString() + "\n\n\n";
             String allnotes = this.allnotes.getText().toString() + "\n\n\n";
             String heading2 = this.heading2.getText().toString() + "\n";
@@ -252,7 +253,7 @@ public class TXTViewer extends Activity {
             String heading3 = this.heading3.getText().toString() + "\n";
             String text_sales = this.text_sales.getText().toString() + "\n\n\n";
             String allsales = this.allsales.getText().toString();
-            fileOutputStream.write(title.getBytes());
+            fileOutputStream.write(heading1.getBytes());
             fileOutputStream.write(text_notes.getBytes());
             fileOutputStream.write(allnotes.getBytes());
             fileOutputStream.write(heading2.getBytes());
@@ -299,37 +300,37 @@ public class TXTViewer extends Activity {
         // below.
         for (Notes n : list) {
             title = n.getTitle() + "\n";
-            Spannable = new SpannableString(title);
-            Spannable.setSpan(new ForegroundColorSpan(Color.BLACK), 0, title.length(), 0);
-            Spannable.setSpan(new RelativeSizeSpan(1.2f), 0, title.length(), 0);
-            Spannable.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_NORMAL), 0, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            Spannable.setSpan(new StyleSpan(Typeface.BOLD), 0, title.length(), 0);
-            builder1.append(Spannable);
+            spannable = new SpannableString(title);
+            spannable.setSpan(new ForegroundColorSpan(Color.BLACK), 0, title.length(), 0);
+            spannable.setSpan(new RelativeSizeSpan(1.2f), 0, title.length(), 0);
+            spannable.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_NORMAL), 0, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannable.setSpan(new StyleSpan(Typeface.BOLD), 0, title.length(), 0);
+            builder1.append(spannable);
 
             date = convertDateTime(n.getDate()) + "\n";
-            Spannable = new SpannableString(date);
-            Spannable.setSpan(new ForegroundColorSpan(Color.DKGRAY), 0, date.length(), 0);
-            Spannable.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_OPPOSITE), 0, date.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            builder1.append(Spannable);
+            spannable = new SpannableString(date);
+            spannable.setSpan(new ForegroundColorSpan(Color.DKGRAY), 0, date.length(), 0);
+            spannable.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_OPPOSITE), 0, date.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder1.append(spannable);
 
             underline = "─────────────────\n";
-            Spannable = new SpannableString(underline);
-            Spannable.setSpan(new RelativeSizeSpan(1.4f), 0, underline.length(), 0);
-            Spannable.setSpan(new ForegroundColorSpan(Color.BLACK), 0, underline.length(), 0);
-            Spannable.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER), 0, underline.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            builder1.append(Spannable);
+            spannable = new SpannableString(underline);
+            spannable.setSpan(new RelativeSizeSpan(1.4f), 0, underline.length(), 0);
+            spannable.setSpan(new ForegroundColorSpan(Color.BLACK), 0, underline.length(), 0);
+            spannable.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER), 0, underline.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder1.append(spannable);
 
             discription = n.getDescription() + "\n";
-            Spannable = new SpannableString(discription);
-            Spannable.setSpan(new ForegroundColorSpan(Color.DKGRAY), 0, discription.length(), 0);
-            builder1.append(Spannable);
+            spannable = new SpannableString(discription);
+            spannable.setSpan(new ForegroundColorSpan(Color.DKGRAY), 0, discription.length(), 0);
+            builder1.append(spannable);
 
             space = "--------------------------------------------------\n\n";
-            Spannable = new SpannableString(space);
-            Spannable.setSpan(new RelativeSizeSpan(1.5f), 0, space.length(), 0);
-            Spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.lightcolour)), 0, space.length(), 0);
-            Spannable.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER), 0, space.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            builder1.append(Spannable);
+            spannable = new SpannableString(space);
+            spannable.setSpan(new RelativeSizeSpan(1.5f), 0, space.length(), 0);
+            spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.lightcolour)), 0, space.length(), 0);
+            spannable.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER), 0, space.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder1.append(spannable);
         }
 
         // The builders are fields and are never cleared. Calling this method again would append
@@ -355,72 +356,72 @@ public class TXTViewer extends Activity {
         for (Diary d : task) {
 
             title = "Title                :    ";
-            Spannable = new SpannableString(title);
-            Spannable.setSpan(new ForegroundColorSpan(Color.BLACK), 0, title.length(), 0);
-            Spannable.setSpan(new StyleSpan(Typeface.BOLD), 0, title.length(), 0);
-            builder2.append(Spannable);
+            spannable = new SpannableString(title);
+            spannable.setSpan(new ForegroundColorSpan(Color.BLACK), 0, title.length(), 0);
+            spannable.setSpan(new StyleSpan(Typeface.BOLD), 0, title.length(), 0);
+            builder2.append(spannable);
 
             title_name = d.getTitle() + "\n\n";
-            Spannable = new SpannableString(title_name);
-            Spannable.setSpan(new ForegroundColorSpan(Color.DKGRAY), 0, title_name.length(), 0);
-            builder2.append(Spannable);
+            spannable = new SpannableString(title_name);
+            spannable.setSpan(new ForegroundColorSpan(Color.DKGRAY), 0, title_name.length(), 0);
+            builder2.append(spannable);
 
             event_from = "From               :    ";
-            Spannable = new SpannableString(event_from);
-            Spannable.setSpan(new ForegroundColorSpan(Color.BLACK), 0, event_from.length(), 0);
-            Spannable.setSpan(new StyleSpan(Typeface.BOLD), 0, event_from.length(), 0);
-            builder2.append(Spannable);
+            spannable = new SpannableString(event_from);
+            spannable.setSpan(new ForegroundColorSpan(Color.BLACK), 0, event_from.length(), 0);
+            spannable.setSpan(new StyleSpan(Typeface.BOLD), 0, event_from.length(), 0);
+            builder2.append(spannable);
 
             datefrom = d.getDateFrom() + "          " + d.getTimeFrom() + "\n\n";
-            Spannable = new SpannableString(datefrom);
-            Spannable.setSpan(new ForegroundColorSpan(Color.DKGRAY), 0, datefrom.length(), 0);
-            builder2.append(Spannable);
+            spannable = new SpannableString(datefrom);
+            spannable.setSpan(new ForegroundColorSpan(Color.DKGRAY), 0, datefrom.length(), 0);
+            builder2.append(spannable);
 
             event_to = "To                    :    ";
-            Spannable = new SpannableString(event_to);
-            Spannable.setSpan(new ForegroundColorSpan(Color.BLACK), 0, event_to.length(), 0);
-            Spannable.setSpan(new StyleSpan(Typeface.BOLD), 0, event_to.length(), 0);
-            builder2.append(Spannable);
+            spannable = new SpannableString(event_to);
+            spannable.setSpan(new ForegroundColorSpan(Color.BLACK), 0, event_to.length(), 0);
+            spannable.setSpan(new StyleSpan(Typeface.BOLD), 0, event_to.length(), 0);
+            builder2.append(spannable);
 
             dateto = d.getDateTo() + "          " + d.getTimeTo() + "\n\n";
-            Spannable = new SpannableString(dateto);
-            Spannable.setSpan(new ForegroundColorSpan(Color.DKGRAY), 0, dateto.length(), 0);
-            builder2.append(Spannable);
+            spannable = new SpannableString(dateto);
+            spannable.setSpan(new ForegroundColorSpan(Color.DKGRAY), 0, dateto.length(), 0);
+            builder2.append(spannable);
 
             location = "Location         :    ";
-            Spannable = new SpannableString(location);
-            Spannable.setSpan(new ForegroundColorSpan(Color.BLACK), 0, location.length(), 0);
-            Spannable.setSpan(new StyleSpan(Typeface.BOLD), 0, location.length(), 0);
-            builder2.append(Spannable);
+            spannable = new SpannableString(location);
+            spannable.setSpan(new ForegroundColorSpan(Color.BLACK), 0, location.length(), 0);
+            spannable.setSpan(new StyleSpan(Typeface.BOLD), 0, location.length(), 0);
+            builder2.append(spannable);
 
             location_name = d.getLocation() + "\n\n";
-            Spannable = new SpannableString(location_name);
-            Spannable.setSpan(new ForegroundColorSpan(Color.DKGRAY), 0, location_name.length(), 0);
-            builder2.append(Spannable);
+            spannable = new SpannableString(location_name);
+            spannable.setSpan(new ForegroundColorSpan(Color.DKGRAY), 0, location_name.length(), 0);
+            builder2.append(spannable);
 
             reminder = "Reminder        :    ";
-            Spannable = new SpannableString(reminder);
-            Spannable.setSpan(new ForegroundColorSpan(Color.BLACK), 0, reminder.length(), 0);
-            Spannable.setSpan(new StyleSpan(Typeface.BOLD), 0, reminder.length(), 0);
-            builder2.append(Spannable);
+            spannable = new SpannableString(reminder);
+            spannable.setSpan(new ForegroundColorSpan(Color.BLACK), 0, reminder.length(), 0);
+            spannable.setSpan(new StyleSpan(Typeface.BOLD), 0, reminder.length(), 0);
+            builder2.append(spannable);
 
             // The reminder time comes from getDate in the "dd MMM yyyy,HH:mm" format. From and To
             // are shown as the stored date and time strings, not formatted.
             reminder_date = convertDateTime(d.getDate()) + "\n\n";
-            Spannable = new SpannableString(reminder_date);
-            Spannable.setSpan(new ForegroundColorSpan(Color.DKGRAY), 0, reminder_date.length(), 0);
-            builder2.append(Spannable);
+            spannable = new SpannableString(reminder_date);
+            spannable.setSpan(new ForegroundColorSpan(Color.DKGRAY), 0, reminder_date.length(), 0);
+            builder2.append(spannable);
 
             discription = "Description    :    ";
-            Spannable = new SpannableString(discription);
-            Spannable.setSpan(new ForegroundColorSpan(Color.BLACK), 0, discription.length(), 0);
-            Spannable.setSpan(new StyleSpan(Typeface.BOLD), 0, discription.length(), 0);
-            builder2.append(Spannable);
+            spannable = new SpannableString(discription);
+            spannable.setSpan(new ForegroundColorSpan(Color.BLACK), 0, discription.length(), 0);
+            spannable.setSpan(new StyleSpan(Typeface.BOLD), 0, discription.length(), 0);
+            builder2.append(spannable);
 
             discription_name = d.getDescription() + "\n\n----------------------------------------------------------------------\n\n";
-            Spannable = new SpannableString(discription_name);
-            Spannable.setSpan(new ForegroundColorSpan(Color.DKGRAY), 0, discription_name.length(), 0);
-            builder2.append(Spannable);
+            spannable = new SpannableString(discription_name);
+            spannable.setSpan(new ForegroundColorSpan(Color.DKGRAY), 0, discription_name.length(), 0);
+            builder2.append(spannable);
 
 
         }
@@ -443,111 +444,111 @@ public class TXTViewer extends Activity {
     public void display_sales() {
         for (SaleNote s : sales) {
             customer = "Customer Name    :    ";
-            Spannable = new SpannableString(customer);
-            Spannable.setSpan(new ForegroundColorSpan(Color.BLACK), 0, customer.length(), 0);
-            Spannable.setSpan(new StyleSpan(Typeface.BOLD), 0, customer.length(), 0);
-            builder3.append(Spannable);
+            spannable = new SpannableString(customer);
+            spannable.setSpan(new ForegroundColorSpan(Color.BLACK), 0, customer.length(), 0);
+            spannable.setSpan(new StyleSpan(Typeface.BOLD), 0, customer.length(), 0);
+            builder3.append(spannable);
 
             customer_name = s.getCustomerName() + "\n\n";
-            Spannable = new SpannableString(customer_name);
-            Spannable.setSpan(new ForegroundColorSpan(Color.DKGRAY), 0, customer_name.length(), 0);
-            builder3.append(Spannable);
+            spannable = new SpannableString(customer_name);
+            spannable.setSpan(new ForegroundColorSpan(Color.DKGRAY), 0, customer_name.length(), 0);
+            builder3.append(spannable);
 
             sales_detail = "Sales Detail           :    ";
-            Spannable = new SpannableString(sales_detail);
-            Spannable.setSpan(new ForegroundColorSpan(Color.BLACK), 0, sales_detail.length(), 0);
-            Spannable.setSpan(new StyleSpan(Typeface.BOLD), 0, sales_detail.length(), 0);
-            builder3.append(Spannable);
+            spannable = new SpannableString(sales_detail);
+            spannable.setSpan(new ForegroundColorSpan(Color.BLACK), 0, sales_detail.length(), 0);
+            spannable.setSpan(new StyleSpan(Typeface.BOLD), 0, sales_detail.length(), 0);
+            builder3.append(spannable);
 
             detail = s.getSaleDetails() + "\n\n";
-            Spannable = new SpannableString(detail);
-            Spannable.setSpan(new ForegroundColorSpan(Color.DKGRAY), 0, detail.length(), 0);
-            builder3.append(Spannable);
+            spannable = new SpannableString(detail);
+            spannable.setSpan(new ForegroundColorSpan(Color.DKGRAY), 0, detail.length(), 0);
+            builder3.append(spannable);
 
             bill = "Bill Number           :    ";
-            Spannable = new SpannableString(bill);
-            Spannable.setSpan(new ForegroundColorSpan(Color.BLACK), 0, bill.length(), 0);
-            Spannable.setSpan(new StyleSpan(Typeface.BOLD), 0, bill.length(), 0);
-            builder3.append(Spannable);
+            spannable = new SpannableString(bill);
+            spannable.setSpan(new ForegroundColorSpan(Color.BLACK), 0, bill.length(), 0);
+            spannable.setSpan(new StyleSpan(Typeface.BOLD), 0, bill.length(), 0);
+            builder3.append(spannable);
 
             bill_no = s.getBillNumber() + "\n\n";
-            Spannable = new SpannableString(bill_no);
-            Spannable.setSpan(new ForegroundColorSpan(Color.DKGRAY), 0, bill_no.length(), 0);
-            builder3.append(Spannable);
+            spannable = new SpannableString(bill_no);
+            spannable.setSpan(new ForegroundColorSpan(Color.DKGRAY), 0, bill_no.length(), 0);
+            builder3.append(spannable);
 
             amount = "Amount                  :    ";
-            Spannable = new SpannableString(amount);
-            Spannable.setSpan(new ForegroundColorSpan(Color.BLACK), 0, amount.length(), 0);
-            Spannable.setSpan(new StyleSpan(Typeface.BOLD), 0, amount.length(), 0);
-            builder3.append(Spannable);
+            spannable = new SpannableString(amount);
+            spannable.setSpan(new ForegroundColorSpan(Color.BLACK), 0, amount.length(), 0);
+            spannable.setSpan(new StyleSpan(Typeface.BOLD), 0, amount.length(), 0);
+            builder3.append(spannable);
 
             if (s.isCurrencyon()) {
 
                 if (s.isSpecifiedCurrencyon()) {
 
                     currency = s.getCurrency()+ " ";
-                    Spannable = new SpannableString(currency);
-                    Spannable.setSpan(new ForegroundColorSpan(Color.DKGRAY), 0, currency.length(), 0);
-                    builder3.append(Spannable);
+                    spannable = new SpannableString(currency);
+                    spannable.setSpan(new ForegroundColorSpan(Color.DKGRAY), 0, currency.length(), 0);
+                    builder3.append(spannable);
 
                     getamount = s.getAmount() + " ";
-                    Spannable = new SpannableString(getamount);
-                    Spannable.setSpan(new ForegroundColorSpan(Color.DKGRAY), 0, getamount.length(), 0);
-                    builder3.append(Spannable);
+                    spannable = new SpannableString(getamount);
+                    spannable.setSpan(new ForegroundColorSpan(Color.DKGRAY), 0, getamount.length(), 0);
+                    builder3.append(spannable);
 
                     specified_currency = "(" + s.getSpecifiedCurrency() + " )\n\n";
-                    Spannable = new SpannableString(specified_currency);
-                    Spannable.setSpan(new ForegroundColorSpan(Color.DKGRAY), 0, specified_currency.length(), 0);
-                    builder3.append(Spannable);
+                    spannable = new SpannableString(specified_currency);
+                    spannable.setSpan(new ForegroundColorSpan(Color.DKGRAY), 0, specified_currency.length(), 0);
+                    builder3.append(spannable);
 
                 } else {
 
                     currency = s.getCurrency()+ " ";
-                    Spannable = new SpannableString(currency);
-                    Spannable.setSpan(new ForegroundColorSpan(Color.DKGRAY), 0, currency.length(), 0);
-                    builder3.append(Spannable);
+                    spannable = new SpannableString(currency);
+                    spannable.setSpan(new ForegroundColorSpan(Color.DKGRAY), 0, currency.length(), 0);
+                    builder3.append(spannable);
 
                     getamount = s.getAmount() + " \n\n";
-                    Spannable = new SpannableString(getamount);
-                    Spannable.setSpan(new ForegroundColorSpan(Color.DKGRAY), 0, getamount.length(), 0);
-                    builder3.append(Spannable);
+                    spannable = new SpannableString(getamount);
+                    spannable.setSpan(new ForegroundColorSpan(Color.DKGRAY), 0, getamount.length(), 0);
+                    builder3.append(spannable);
 
                 }
             } else {
 
                 getamount = s.getAmount() + " ";
-                Spannable = new SpannableString(getamount);
-                Spannable.setSpan(new ForegroundColorSpan(Color.DKGRAY), 0, getamount.length(), 0);
-                builder3.append(Spannable);
+                spannable = new SpannableString(getamount);
+                spannable.setSpan(new ForegroundColorSpan(Color.DKGRAY), 0, getamount.length(), 0);
+                builder3.append(spannable);
 
                 currency = "\n\n";
-                Spannable = new SpannableString(currency);
-                Spannable.setSpan(new ForegroundColorSpan(Color.DKGRAY), 0, currency.length(), 0);
-                builder3.append(Spannable);
+                spannable = new SpannableString(currency);
+                spannable.setSpan(new ForegroundColorSpan(Color.DKGRAY), 0, currency.length(), 0);
+                builder3.append(spannable);
             }
 
             date = "Date                        :    ";
-            Spannable = new SpannableString(date);
-            Spannable.setSpan(new ForegroundColorSpan(Color.BLACK), 0, date.length(), 0);
-            Spannable.setSpan(new StyleSpan(Typeface.BOLD), 0, date.length(), 0);
-            builder3.append(Spannable);
+            spannable = new SpannableString(date);
+            spannable.setSpan(new ForegroundColorSpan(Color.BLACK), 0, date.length(), 0);
+            spannable.setSpan(new StyleSpan(Typeface.BOLD), 0, date.length(), 0);
+            builder3.append(spannable);
 
             // Sale dates show the day only, for example "05 Mar 2024", with no time.
             getdate = convertDateTime1(s.getDate()) + "\n\n";
-            Spannable = new SpannableString(getdate);
-            Spannable.setSpan(new ForegroundColorSpan(Color.DKGRAY), 0, getdate.length(), 0);
-            builder3.append(Spannable);
+            spannable = new SpannableString(getdate);
+            spannable.setSpan(new ForegroundColorSpan(Color.DKGRAY), 0, getdate.length(), 0);
+            builder3.append(spannable);
 
             remark = "Remark                  :    ";
-            Spannable = new SpannableString(remark);
-            Spannable.setSpan(new ForegroundColorSpan(Color.BLACK), 0, remark.length(), 0);
-            Spannable.setSpan(new StyleSpan(Typeface.BOLD), 0, remark.length(), 0);
-            builder3.append(Spannable);
+            spannable = new SpannableString(remark);
+            spannable.setSpan(new ForegroundColorSpan(Color.BLACK), 0, remark.length(), 0);
+            spannable.setSpan(new StyleSpan(Typeface.BOLD), 0, remark.length(), 0);
+            builder3.append(spannable);
 
             remark_description = s.getRemark() + "\n\n----------------------------------------------------------------------\n\n";
-            Spannable = new SpannableString(remark_description);
-            Spannable.setSpan(new ForegroundColorSpan(Color.DKGRAY), 0, remark_description.length(), 0);
-            builder3.append(Spannable);
+            spannable = new SpannableString(remark_description);
+            spannable.setSpan(new ForegroundColorSpan(Color.DKGRAY), 0, remark_description.length(), 0);
+            builder3.append(spannable);
 
         }
         allsales.setText(builder3);
@@ -727,15 +728,15 @@ public class TXTViewer extends Activity {
 
     private class SalesBackupAsyncTask extends AsyncTask<Void, Void, List<SaleNote>> {
 
-        private SaleNoteDao SalesDao;
+        private SaleNoteDao salesDao;
 
-        public SalesBackupAsyncTask(SaleNoteDao SalesDao) {
-            this.SalesDao = SalesDao;
+        public SalesBackupAsyncTask(SaleNoteDao salesDao) {
+            this.salesDao = salesDao;
         }
 
         @Override
         protected List<SaleNote> doInBackground(Void... voids) {
-            return SalesDao.getAllForWorkManager();
+            return salesDao.getAllForWorkManager();
         }
 
         /**
